@@ -1,0 +1,337 @@
+package com.dralelia;
+
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dralelia.dialogs.ProgressDialog;
+import com.dralelia.dialogs.RateUsDialog;
+import com.dralelia.storage.AppPreferences;
+import com.dralelia.storage.FontUtils;
+import com.dralelia.storage.ImageStorage;
+import com.dralelia.storage.Logger;
+import com.google.android.gms.common.c;
+import com.google.android.gms.common.d;
+import com.google.android.gms.plus.PlusOneButton;
+import com.google.android.gms.plus.b;
+import com.google.android.gms.plus.e;
+import com.smoothie.pro.R;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Entry screen where the user picks the gallery or the camera as the image source. The chosen file
+ * then goes to the tool screen or straight to the editor.
+ */
+public class WelcomeActivity extends LicenseCheckActivity
+							implements
+								View.OnClickListener, c, d,e{
+
+	/**
+	 * Static so a pending download survives recreation of the activity. onCreate rebinds it to the
+	 * current instance through setActivity.
+	 */
+	private static DownloadHandler downloadHandler;
+	private PlusOneButton plusOneButton;
+	private com.google.android.gms.plus.a_2 plusOneClient;
+	private com.google.android.gms.common.a_2 connectionResult;
+	private RateUsDialog ratingDialog;
+	private ImageView giveawayImage;
+
+	private String playStoreUrl = "https://play.google.com/store/apps/details?id=com.smoothie.lite";
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		// Always call the superclass so it can restore the view hierarchy
+		currentPhotoPath = savedInstanceState.getString("current photo path");
+		super.onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public void onSaveInstanceState(final Bundle out) {
+		// The camera result arrives in onActivityResult, possibly in a recreated activity. Saving
+		// the path here lets that result still find the file.
+		out.putString("current photo path", currentPhotoPath);
+		super.onSaveInstanceState(out);
+	}
+	
+	/**
+	 * The stored preference decides the route. Both routes pass the same path as the working path
+	 * and the original path.
+	 */
+	final void openImageEditor(String filePath){
+		if(AppPreferences.isToolActivityShown(this)){
+			startToolActivity(filePath);
+		}else{
+			startEditorActivity(filePath);
+		}
+	}
+	
+	private void startEditorActivity(String filePath){
+		Intent cropIntent = new Intent(this, EditorActivity_.class);
+		ImageExtra imageExtra = new ImageExtra();
+		imageExtra.setPath(filePath);
+		imageExtra.setOriginalPath(filePath);
+		cropIntent.putExtra("image", imageExtra);
+		startActivity(cropIntent);
+	}
+	
+	private void startToolActivity(String filePath){
+		ImageExtra imageExtra = new ImageExtra();
+		imageExtra.setPath(filePath);
+		imageExtra.setOriginalPath(filePath);
+		Intent intent = new Intent(this, ToolActivity_.class);
+		intent.putExtra("image", imageExtra);
+		startActivity(intent);
+	}
+
+	private void initPlusOneClient() {
+		plusOneClient = new b(this, this, this).a().b();
+		// The store page handed to the +1 button in onResume depends on this flag.
+		if (ImageStorage.scanOnSave) {
+			playStoreUrl = "https://play.google.com/store/apps/details?id=com.smoothie.pro";
+		} else {
+			playStoreUrl = "https://play.google.com/store/apps/details?id=com.smoothie.lite";
+		}
+	}
+
+	private void hideStatusBar() {
+		WindowManager.LayoutParams attrs = getWindow().getAttributes();
+		// Only the fullscreen bit is set, so the other window flags are kept.
+		attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		getWindow().setAttributes(attrs);
+	}
+
+	private void showStatusBar() {
+		WindowManager.LayoutParams attrs = getWindow().getAttributes();
+		attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
+		getWindow().setAttributes(attrs);
+	}
+
+	@Override
+	public void a(Intent intent) {
+		Toast.makeText(this, " plus one.", Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void a(Bundle bundle) {
+
+	}
+
+	@Override
+	public void a(com.google.android.gms.common.a_2 result) {
+		// A result that offers a resolution is started with request code 9000. The result is
+		// stored whether or not that succeeds.
+		if (result.a()) {
+			try {
+				result.a(this, 9000);
+			} catch (IntentSender.SendIntentException e) {
+				plusOneClient.a();
+			}
+		}
+		connectionResult = result;
+	}
+
+	public void showMessage(String message) {
+		progressDialog.dismissAllowingStateLoss();
+		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG)
+				.show();
+	}
+
+	@Override
+	public void f() {
+
+	}
+
+	String currentPhotoPath;
+
+	final File createImageFile() {
+		// Create an image file name
+		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
+				.format(new Date());
+		String imageFileName = timeStamp + "_";
+		File storageDir = new File(ImageStorage.appDirectory);
+		storageDir.mkdirs();
+		File image = null;
+
+		try {
+			image = File.createTempFile(imageFileName, /* prefix */
+					"", /* suffix */
+					storageDir /* directory */
+			);
+			currentPhotoPath = image.getAbsolutePath();
+		} catch (Exception e) {
+			// On failure this returns null and leaves currentPhotoPath unchanged.
+			image = null;
+		}
+		return image;
+	}
+
+	@Override
+	public void onActivityResult(final int requestCode,
+			final int resultCode, final Intent data) {
+		Logger.log("DashBoardActivity", "Activity on result");
+		// Request 1 reads back currentPhotoPath, the file prepared by createImageFile.
+		if (requestCode == 1
+				&& resultCode == RESULT_OK) {
+			openImageEditor(currentPhotoPath);
+
+		}
+		// Request 132 resolves the picked URI to a file path through the DATA column.
+		if (resultCode == RESULT_OK
+				&& requestCode == 132) {
+			Uri selectedImage = data.getData();
+			String[] filePathColumn = { MediaStore.Images.Media.DATA };
+			Cursor cursor = getContentResolver().query(selectedImage,
+					filePathColumn, null, null, null);
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
+			// With no file path, the content URI is streamed in a background task. Returning here
+			// skips the superclass call.
+			if (picturePath == null) {
+				UriImageTask task = new UriImageTask(data.getData(),
+						downloadHandler, this);
+				task.start();
+				progressDialog.show(this);
+				return;
+			} else {
+
+				try {
+					// A path that parses as a URL is downloaded. A MalformedURLException means it
+					// is a local path, which opens directly.
+					URL streamUri = new URL(picturePath);
+					new UrlImageTask(streamUri, downloadHandler).start();
+					progressDialog.show(this);
+					return;
+				} catch (MalformedURLException e1) {
+					openImageEditor(picturePath);
+				}
+			}
+		}
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	Button galleryButton;
+	Button cameraButton;
+	ProgressDialog progressDialog;
+	private String fetchImageText;
+
+	public void onClick(final View clicked) {
+		if(clicked == giveawayImage){
+			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://www.androidpolice.com/topics/contests/"));
+			startActivity(browserIntent);
+		}
+	}
+
+	@Override
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		initPlusOneClient();
+		Logger.log("DashBoardActivity", "OnCreate");
+		ratingDialog = RateUsDialog.findOrCreate(this);
+		fetchImageText = getResources().getString(R.string.fetch_image_from_web);
+		// A launcher start while the app already has a task would stack a second copy, so it
+		// finishes instead.
+		if (!isTaskRoot()) {
+			final Intent intent = getIntent();
+			final String intentAction = intent.getAction();
+			if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
+					&& intentAction != null
+					&& intentAction.equals(Intent.ACTION_MAIN)) {
+				Logger.log("DashBoardActivity",
+						"Main Activity is not the root.  Finishing Main Activity instead of launching.");
+				finish();
+				return;
+			}
+		}
+		getWindow().setFormat(PixelFormat.RGBA_8888);
+		progressDialog = ProgressDialog.newInstance(this);
+		progressDialog.setMessage(fetchImageText);
+		// Created only once per process and reused across instances.
+		if (downloadHandler == null) {
+			downloadHandler = new DownloadHandler(this);
+		}
+		downloadHandler.setActivity(this);
+		setContentView(R.layout.activity_welcome);
+		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+		galleryButton = (Button) findViewById(R.id.buttonPhotoGallery);
+		cameraButton = (Button) findViewById(R.id.buttonFromCamera);
+		PackageManager pm = getPackageManager();
+		// The camera button is hidden only when neither a back nor a front camera exists.
+		if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)
+				&& !pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {
+			cameraButton.setVisibility(View.GONE);
+		}
+		cameraButton
+				.setOnClickListener(new ImageSourceClickListener(this));
+		galleryButton
+				.setOnClickListener(new ImageSourceClickListener(this));
+		TextView welcome = (TextView) findViewById(R.id.welcome_text);
+		welcome.setTypeface(FontUtils.getTypeface(getApplicationContext(), 8));
+		welcome.setTextColor(getResources().getColor(R.color.holo_orange_light));
+		giveawayImage = (ImageView) findViewById(R.id.giveaway);
+		// The giveaway view may be missing from the layout, and it starts hidden.
+		if(giveawayImage != null){
+			giveawayImage.setVisibility(View.GONE);
+			giveawayImage.setOnClickListener(this);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int launchNumber = AppPreferences.getLaunchNumber(this) ;
+		Logger.log("DashBoardActivity", "Launch number:"+launchNumber);
+		// Prompts on launch 4, 8, 12 and so on, never on launch 0, and only if isRateUsShown is
+		// true. Incrementing moves the count off the multiple, so the next resume won't prompt
+		// again. isAdded prevents adding the dialog twice.
+		if(launchNumber != 0 && launchNumber % 4 == 0 && AppPreferences.isRateUsShown(this) ){
+			AppPreferences.incrementLaunchNumber(getActivity());
+		
+			if (!ratingDialog.isAdded())
+				ratingDialog.show(this);
+		}
+		plusOneButton.a(plusOneClient, playStoreUrl, 0);
+		// Any failure while changing the window attributes is ignored.
+		try{
+			if(AppPreferences.isStatusBarShown(this)){
+				showStatusBar();
+			}else{
+				hideStatusBar();
+			}
+		}catch(Exception e){
+		}
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Called on every start and matched by c() in onStop.
+		plusOneClient.a();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		plusOneClient.c();
+	}
+	
+}

@@ -1,0 +1,150 @@
+package com.dralelia.colorcurves;
+
+import android.widget.SeekBar;
+
+import com.dralelia.EditorActivity;
+import com.dralelia.filter.Filter;
+import com.dralelia.storage.ColorMath;
+import com.smoothie.pro.R;
+
+/**
+ * Slider holding two values, minimal and maximal tones, sharing one seek bar. selectChannel picks
+ * which one the bar edits: channel 0 is minimal, 1 is maximal, and any other index changes neither
+ * the title nor the bar.
+ */
+public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
+
+	private static final String					logTag2		= ToneAdjustPanel.class.getName();
+
+	private Double minimalTones;
+	private Double maximalTones;
+	private int	toneMode = 0;
+
+
+	public ToneAdjustPanel(Double rangeMin, Double rangeMax,
+			Double defaultValue, String property) {
+		super(rangeMin, rangeMax, defaultValue, property);
+
+		updateLabel();
+	}
+
+	/**
+	 * Sets both tone ends to the default value. This runs from the constructor and from release,
+	 * so a new or released panel starts with both ends at the default.
+	 */
+	void updateLabel() {
+
+		minimalTones = getDefaultValue();
+		maximalTones = getDefaultValue();
+	}
+
+	@Override
+	public void selectChannel(int i) {
+
+		toneMode = i;
+		
+		if ( i == 0 )
+		{
+			this.setTitle(getHost().getResources().getString(
+							R.string.minimal_tones));
+			this.getSeekBar().setProgress(
+					ColorMath.toProgress(this.getRangeMin().doubleValue(),
+							this.getRangeMax().doubleValue(), minimalTones.doubleValue()));			
+		}
+		
+		if (i == 1)
+		{
+			this.setTitle(getHost().getResources().getString(
+					R.string.maximal_tones));
+			this.getSeekBar().setProgress(
+					ColorMath.toProgress(this.getRangeMin().doubleValue(),
+							this.getRangeMax().doubleValue(), maximalTones.doubleValue()));			
+		}
+	}
+	
+	
+	
+	@Override
+	public void show(EditorActivity host, Filter filter) {
+		// Each show starts on the minimal-tones channel.
+		toneMode = 0;
+		super.show(host, filter);
+		
+		host.surfaceController.applyFilter(filter);
+	}
+
+	public void setMinimalTones(Double value) {
+
+		this.minimalTones  = value;
+	}
+	
+	public Double getMinimalTones()
+	{
+		return minimalTones;
+	}
+
+	public void setMaximalTones(Double value) {
+
+		this.maximalTones = value;
+	}
+	
+	public Double getMaximalTones()
+	{
+		return maximalTones ;
+	}
+
+	@Override
+	public void release()
+	{
+		// Tone ends are reset before super.release, which also sets the base value back to the
+		// default.
+		updateLabel();
+		super.release();
+	}
+
+	@Override
+	public BaseDecorator copy() {
+		
+		ToneAdjustPanel result = new ToneAdjustPanel(this.getRangeMin(), this.getRangeMax(), this.getValue(), this.getTitle());
+		
+		result.setMinimalTones(getMinimalTones());
+		result.setMaximalTones(getMaximalTones());
+		
+		return result;
+	}
+
+//----------------------------------------
+//	OnSeekBarListener
+//----------------------------------------
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+
+		getValueLabel().setText(
+				new StringBuilder().append(i).append("% ").append(getTitle())
+						.toString());
+
+		// toneMode decides which end the progress writes to. The label shows the raw progress as a
+		// percentage.
+		if ( toneMode == 0)
+		{
+			minimalTones  = ColorMath.fromProgress(getRangeMin(),
+					getRangeMax(), i);
+		} 
+		if (toneMode == 1)
+		{				
+			maximalTones = ColorMath.fromProgress(getRangeMin(),
+					getRangeMax(), i);
+		}
+		getHost().surfaceController.applyFilter(getFilter());
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekbar) {
+
+	}	
+}
