@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.a.a;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.smoothie.pro.R;
 
 /**
@@ -58,7 +58,7 @@ public final class ActivityEditorControls extends EditorControls
 	 */
 	@Override
 	public void resetSurface() {
-		a.a(new SurfaceResetTask(this));
+		BackgroundExecutor.execute(new SurfaceResetTask(this));
 	}
 
 	// Lets SurfaceResetTask run the base class reset

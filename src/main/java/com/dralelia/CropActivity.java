@@ -120,7 +120,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), intentUri);
                     if (bitmap != null) {
                         try {
-                            String fileLocation = ImageStorage.saveImage(bitmap, ImageFormat.jpeg,
+                            String fileLocation = ImageStorage.saveBitmapTo(bitmap, ImageFormat.jpeg,
                                   ImageStorage.appDirectory + File.separator + "tmp" + File.separator + System.currentTimeMillis() + ".jpg");
                             filename = fileLocation;
                         } catch (Exception e) {

@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener,
-		ImageListener, com.dralelia.dialogs.SaveDialogListener,
+		ImageListener, SaveDialogListener,
 		com.dralelia.dialogs.DialogClickListener, HintListener, GalleryListener,
 		ParameterListener {
 	private static final String TAG = "Editor Activity";
@@ -94,7 +94,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	private PaintOptionsDialog paintOptionsDialog = new PaintOptionsDialog();
 	public boolean exitAfterSaving = false;
 	public boolean shareAfterSaving = false;
-	private static SaveHandler handler;
+	private static EditorHandler handler;
 	private boolean initialized;
 	private SettingsDialog settingsDialog;
 
@@ -456,7 +456,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		// weak reference, so save results reach the current instance. exit() nulls it, and the
 		// next onCreate then builds a new one.
 		if (EditorActivity.handler == null)
-			EditorActivity.handler = new SaveHandler(this);
+			EditorActivity.handler = new EditorHandler(this);
 		else
 			EditorActivity.handler.setActivityRef(new WeakReference<EditorActivity>(this));
 		if (savedInstanceState != null) {

@@ -13,10 +13,10 @@ import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.smoothie.pro.R;
 
 /**
- * Wires the controllers, views and callback threading for AbstractEditorActivity. Every
+ * Wires the controllers, views and callback threading for EditorActivity. Every
  * setContentView overload ends in initViews.
  */
-public final class EditorActivity_ extends AbstractEditorActivity {
+public final class EditorActivity_ extends EditorActivity {
     private Handler handler = new Handler();
 
     /**
@@ -25,7 +25,7 @@ public final class EditorActivity_ extends AbstractEditorActivity {
      */
     private void initViews() {
         parentView = (RelativeLayout) findViewById(R.id.parent_view);
-        ((ActivityEditorControls) uiManager).initViews();
+        ((ActivityEditorControls) uiManager).bindViews();
         ((ReloadThumbnailsTask) reloadThumbnailsTask).onContentViewSet();
         ((SurfaceController2) surfaceController).onContentViewSet();
         init();
@@ -37,19 +37,19 @@ public final class EditorActivity_ extends AbstractEditorActivity {
         surfaceController = SurfaceController2.create(this);
     }
 
-    private void super$afterInitInBackground() {
+    void super$afterInitInBackground() {
         super.afterInitInBackground();
     }
 
-    private void super$afterReloadingThumbails(boolean b) {
+    void super$afterReloadingThumbails(boolean b) {
         super.afterReloadingThumbails(b);
     }
 
-    private void super$initInBackground() {
+    void super$initInBackground() {
         super.initInBackground();
     }
 
-    private void super$initializeGallery(boolean b) {
+    void super$initializeGallery(boolean b) {
         super.initializeGallery(b);
     }
 

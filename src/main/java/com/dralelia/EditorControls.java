@@ -168,7 +168,7 @@ public class EditorControls implements
 		}
 		else if(v==paintToggle){
 			// With a single history entry painting can't start yet, so the options dialog is shown instead
-			if(activity.getHistoryManager().getHistory().size()!=1){
+			if(activity.getHistoryManager().getEntries().size()!=1){
 			hideEffects();
 			showPaintingMode();
 			activity.getHintManager().show(activity, false);

@@ -40,7 +40,7 @@ class EditorHandler extends Handler {
 				// The bound flag is cleared before unbinding, and the dialog is dismissed with
 				// state loss allowed because this can run after the activity saved its state.
 				if (activityRef.get() != null) {
-					((EditorActivity) activityRef.get()).mServiceConn.bound = false;
+					((EditorActivity) activityRef.get()).mServiceConn.serviceBound = false;
 					((EditorActivity) activityRef.get()).getApplicationContext().unbindService(((EditorActivity) activityRef.get()).mServiceConn);
 					((EditorActivity) activityRef.get()).progressDialog.dismissAllowingStateLoss();
 					Toast.makeText((Context) activityRef.get(), message.getData().getString("description"), Toast.LENGTH_SHORT).show();
@@ -59,7 +59,7 @@ class EditorHandler extends Handler {
 			case 1: {
 				Logger.log("Editor Activity", "Save Image failed");
 				if (activityRef.get() != null) {
-					((EditorActivity) activityRef.get()).mServiceConn.bound = false;
+					((EditorActivity) activityRef.get()).mServiceConn.serviceBound = false;
 					((EditorActivity) activityRef.get()).getApplicationContext().unbindService(((EditorActivity) activityRef.get()).mServiceConn);
 					((EditorActivity) activityRef.get()).progressDialog.dismissAllowingStateLoss();
 					Toast.makeText((Context) activityRef.get(), "Saving image failed", Toast.LENGTH_SHORT).show();

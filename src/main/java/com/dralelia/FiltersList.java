@@ -13,12 +13,13 @@ import com.dralelia.storage.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * ListView form of GalleryView. selectedIndex is a list position, and FilterHelper turns it into a
  * filter id using filterType.
  */
-public class FiltersList extends ListView implements AdapterView.OnItemClickListener, GalleryView {
+public class FiltersList extends ListView implements AdapterView.OnItemClickListener, FilterGallery {
 
     private FilterGalleryAdapter adapter;
 
@@ -103,9 +104,9 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
         setAdapter(adapter);
 
         // The filter is scrolled into view and then checked. Both use the same adapter position.
-        setSelection(adapter.getPosition(editorState.getSelectedFilter()));
+        setSelection(adapter.findPosition(editorState.getSelectedFilter()));
 
-        selectedIndex = adapter.getPosition(editorState.getSelectedFilter());
+        selectedIndex = adapter.findPosition(editorState.getSelectedFilter());
         setItemChecked(selectedIndex, true);
 
     }
@@ -180,6 +181,23 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
     public void requestLayout() {
         Logger.log("Filters List Adapter", "Request layout");
         super.requestLayout();
+    }
+
+    @Override
+    public void setCategoryPositions(FilterCategory category, Map<FilterCategory, Integer> positions) {
+        if (filterType == category && adapter != null) {
+            positions.put(category, getCurrentItem());
+        }
+        filterType = category;
+    }
+
+    @Override
+    public void select(int filterIndex, boolean load) {
+        if (load) {
+            selectFilter(filterType, filterIndex);
+        } else {
+            setSelectedItem(filterIndex);
+        }
     }
 
     public void setCurrentItem(int currentItem) {

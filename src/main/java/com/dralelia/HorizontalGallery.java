@@ -24,12 +24,13 @@ import com.smoothie.pro.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A horizontal strip of filter thumbnails. itemViews and selectedFilters hold only the items of
  * filterType, in order, and selectedIndex indexes into them.
  */
-public class HorizontalGallery extends HorizontalScrollView implements View.OnClickListener, GalleryView {
+public class HorizontalGallery extends HorizontalScrollView implements View.OnClickListener, FilterGallery {
 
     private static final String TAG = HorizontalGallery.class.getName();
 
@@ -317,6 +318,23 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         // Builds the view's layer at the new size if a layer type is set.
         buildLayer();
+    }
+
+    @Override
+    public void setCategoryPositions(FilterCategory category, Map<FilterCategory, Integer> positions) {
+        if (filterType == category && !itemViews.isEmpty()) {
+            positions.put(category, getCurrentItem());
+        }
+        filterType = category;
+    }
+
+    @Override
+    public void select(int filterIndex, boolean load) {
+        if (load) {
+            selectFilter(filterType, filterIndex);
+        } else {
+            setSelectedItem(filterIndex);
+        }
     }
 
     public void setCurrentItem(int position) {

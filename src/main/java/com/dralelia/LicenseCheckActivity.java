@@ -44,7 +44,7 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCallbac
 		licenseDialogVisible = false;
 	}
 	
-	private void onLicenseAllowed() {
+	void onLicenseAllowed() {
 		AppPreferences.setLicenseGranted(getApplicationContext(), true);
 		licenseValid = true;
 		if (!getActivity().isFinishing())
@@ -55,7 +55,7 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCallbac
 	 * Denial is recorded first; the license dialog is shown at most once until the flag is reset,
 	 * and errors from showing it are ignored.
 	 */
-	private void onLicenseDenied() {
+	void onLicenseDenied() {
 		AppPreferences.setLicenseGranted(getApplicationContext(), false);
 		try {
 			licenseValid = false;
@@ -137,6 +137,7 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCallbac
 			// only shown on a fresh start without a recorded grant.
 			if (!AppPreferences.isLicenseGranted(getApplicationContext()) && savedInstanceState == null)
 				progressDialog.show(getFragmentManager(), "progres dialog");
+			checkLicense();
 		}
 		
 		

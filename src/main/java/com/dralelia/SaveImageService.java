@@ -42,7 +42,7 @@ public class SaveImageService extends IntentService {
 		this.binder = new ServiceBinder(this);
 	}
 
-	private final float largeValue = 1000000000;
+	private static final float largeValue = 1000000000;
 	private final IBinder binder;
 
 	/**
@@ -86,7 +86,7 @@ public class SaveImageService extends IntentService {
 			{
 				channels = Math.max(3,channels);
 			}
-			ImageData imageData = (ImageData) intent
+			ImageExtra imageData = (ImageExtra) intent
 					.getSerializableExtra("image");
 			Pair<Integer, Integer> size = ImageStorage.getImageSize(
 					imageData.getPath());
@@ -273,7 +273,7 @@ public class SaveImageService extends IntentService {
 	/**
 	 * Width of the bounding box of the rotated corners; 100x50 at 90 degrees gives 50.
 	 */
-	public float getRotatedWidth(float angle, Bitmap bitmap) {
+	public static float getRotatedWidth(float angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		float[] values = new float[] { 0, 0, bitmap.getWidth(), 0, 0,
@@ -283,7 +283,7 @@ public class SaveImageService extends IntentService {
 		return Math.abs(width);
 	}
 
-	float minX(float[] values) {
+	static float minX(float[] values) {
 		// Starts from the ±largeValue sentinel, so coordinates past 1e9 are not handled.
 		float minX = largeValue;
 		for (int i = 0; i < values.length; i += 2)
@@ -304,7 +304,7 @@ public class SaveImageService extends IntentService {
 	 * Recycles the input bitmap and scales cropRect in place; callers pass a fresh RectF and use
 	 * only the returned bitmap.
 	 */
-	public Bitmap cropRotatedBitmap(Bitmap bitmap, float rotation,
+	public static Bitmap cropRotatedBitmap(Bitmap bitmap, float rotation,
 			RectF cropRect, SaveData saveData) {
 		// Centers the bitmap on the origin, rotates it, then shifts it so the rotated bounding box
 		// starts at 0,0.
@@ -360,12 +360,12 @@ public class SaveImageService extends IntentService {
 		return bitmap;
 	}
 
-	public RectF getBitmapRect(Bitmap bitmap) {
+	public static RectF getBitmapRect(Bitmap bitmap) {
 		return new RectF(0, bitmap.getHeight(), bitmap.getWidth(), 0);
 	}
 
 	// Stamps blurred circles along the line from the stroke's start to its end
-	void drawStroke(Stroke s, Canvas c, float scale) {
+	public static void drawStroke(Stroke s, Canvas c, float scale) {
 		Paint paint = new Paint();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		paint.setAlpha(s.getAlpha());
@@ -403,7 +403,7 @@ public class SaveImageService extends IntentService {
 		}
 	}
 
-	public float getRotatedHeight(float angle, Bitmap bitmap) {
+	public static float getRotatedHeight(float angle, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(angle);
 		float[] values = new float[] { 0, 0, bitmap.getWidth(), 0, 0,
@@ -413,7 +413,7 @@ public class SaveImageService extends IntentService {
 		return Math.abs(height);
 	}
 
-	float maxX(float[] values) {
+	static float maxX(float[] values) {
 		float maxX = -largeValue;
 		for (int i = 0; i < values.length; i += 2) {
 			maxX = Math.max(maxX, values[i]);
@@ -421,14 +421,14 @@ public class SaveImageService extends IntentService {
 		return maxX;
 	}
 
-	float minY(float[] values) {
+	static float minY(float[] values) {
 		float minY = largeValue;
 		for (int i = 1; i < values.length; i += 2)
 			minY = Math.min(minY, values[i]);
 		return minY;
 	}
 
-	float maxY(float[] values) {
+	static float maxY(float[] values) {
 		float maxY = -largeValue;
 		for (int i = 1; i < values.length; i += 2)
 			maxY = Math.max(maxY, values[i]);

@@ -6,10 +6,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.a.a;
-import com.a.a.a.b;
 import com.dralelia.tools.ToolHelper;
 import com.dralelia.tools.ToolSurfaceView;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
+import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.smoothie.pro.R;
 
 /**
@@ -115,7 +115,7 @@ public final class ToolActivity_
 
     public void doneExecute()
     {
-        a.a(new DoneTask(this));
+        BackgroundExecutor.execute(new DoneTask(this));
     }
 
     public Object getLastNonConfigurationInstance()
@@ -127,7 +127,7 @@ public final class ToolActivity_
 
     public void initInBackground()
     {
-        a.a(new InitTask(this));
+        BackgroundExecutor.execute(new InitTask(this));
     }
 
     public void launchEditorActivity(int width, int height)
@@ -145,9 +145,9 @@ public final class ToolActivity_
 
     public boolean onKeyDown(int keyCode, KeyEvent e)
     {
-        // Key code 4 is the back key. When b.a() is below 5 and it is not a repeat, onBackPressed
+        // Key code 4 is the back key. When the SDK version is below 5 and it is not a repeat, onBackPressed
         // is called here, and the event still goes to super.
-        if (b.a() < 5 && keyCode == 4 && e.getRepeatCount() == 0)
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && e.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, e);
     }

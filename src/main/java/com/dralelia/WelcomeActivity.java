@@ -1,5 +1,6 @@
 package com.dralelia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -7,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
@@ -159,6 +161,22 @@ public class WelcomeActivity extends LicenseCheckActivity
 	}
 
 	String currentPhotoPath;
+
+	Context getAppContext() {
+		return getApplicationContext();
+	}
+
+	/**
+	 * Makes the app folder, where camera pictures and downloads go.
+	 */
+	void prepareStorage() {
+		new File(ImageStorage.appDirectory).mkdirs();
+	}
+
+	boolean isStorageReady() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				&& new File(ImageStorage.appDirectory).isDirectory();
+	}
 
 	final File createImageFile() {
 		// Create an image file name

@@ -47,13 +47,13 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 		if (channel == 1) {
 			this.setTitle(this.getHost().getResources().getString(R.string.green));
 			this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
-					this.getBlueValue()));
+					this.getGreenValue()));
 		}
 		
 		if (channel == 2) {
 			this.setTitle(this.getHost().getResources().getString(R.string.blue));
 			this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
-					this.getGreenValue()));
+					this.getBlueValue()));
 		}
 		
 		
@@ -120,12 +120,12 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 		}
 		
 		if (this.channel == 1) {
-			this.setBlueValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.setGreenValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
 					progress));
 		}
 		
 		if (this.channel == 2) {
-			this.setGreenValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.setBlueValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
 					progress));
 		}
 		

@@ -86,6 +86,7 @@ public class MaskedCircleDecorator extends CircleDecorator {
         this.filter = (MaskFilter) filter;
         this.filter.enableMask();
         this.host2 = host;
+        host2.surfaceController.addRefreshListener(refresher);
         // A no-op filter is shown while editing. The masked filter is applied only in onHide.
         host2.surfaceController.applyFilter(new NoOpFilter());
         maskEnabled = true;
@@ -99,6 +100,8 @@ public class MaskedCircleDecorator extends CircleDecorator {
     @Override
     public void detach() {
         super.detach();
+        if (host2 != null)
+            host2.surfaceController.removeRefreshListener(refresher);
         maskEnabled = false;
         if (filter != null) {
             filter.disableMask();

@@ -110,7 +110,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 
 		// Uses host and preview, both set in show. Picks come from the dialog, which onClick opens
 		// only after show.
-		Bitmap bitmap = ImageStorage.loadBitmap(host, picked.getImageName());
+		Bitmap bitmap = ImageStorage.loadAsset(host, picked.getImageName());
 
 		preview.setImageBitmap(bitmap);
 
@@ -145,7 +145,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 
 		preview = (ImageView) host.findViewById(R.id.pattern_preview);
 
-		Bitmap bitmap = ImageStorage.loadBitmap(host, patternName);
+		Bitmap bitmap = ImageStorage.loadAsset(host, patternName);
 
 		preview.setImageBitmap(bitmap);
 
@@ -202,7 +202,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 
-		patternDialog.showDialog(host);
+		patternDialog.show(host);
 	}
 
 	@Override

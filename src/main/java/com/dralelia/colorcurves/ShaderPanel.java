@@ -224,7 +224,7 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 				colorPicker2.show(host.getFragmentManager(), "dialogTwo");
 				break;
 			case R.id.shader_mode:
-				modeDialog.showDialog(host);
+				modeDialog.show(host);
 				break;
 		}
 	}

@@ -37,7 +37,7 @@ public class HistoryDialog extends BaseDialog implements DialogInterface.OnClick
     }
 
     @Override
-    public String getDialogTag() {
+    public String getFragmentTag() {
         return TAG;
     }
 
@@ -47,13 +47,13 @@ public class HistoryDialog extends BaseDialog implements DialogInterface.OnClick
     }
 
     @Override
-    public void buildDialog(AlertDialog.Builder builder) {
+    public void populate(AlertDialog.Builder builder) {
         // With an empty list the checked index is -1, which leaves no item checked.
         builder.setSingleChoiceItems(this.adapter, items.size() - 1, this);
     }
 
     @Override
-    public boolean allowsCancel() {
+    public boolean isDismissable() {
         return true;
     }
 

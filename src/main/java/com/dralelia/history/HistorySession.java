@@ -83,7 +83,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
         }
         // The dialog shares this entries list, so removals here are visible to it.
         this.dialog = new HistoryDialog(this.entries, activity, this);
-        this.dialog.showIn(activity);
+        this.dialog.show(activity);
     }
 
     public void clearCache() {

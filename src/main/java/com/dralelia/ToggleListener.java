@@ -1,0 +1,8 @@
+package com.dralelia;
+
+/**
+ * Offered the back key first; returns true when it handled the press.
+ */
+public interface ToggleListener {
+	boolean onBackPressed();
+}

@@ -1,0 +1,21 @@
+package com.dralelia.colorcurves;
+
+import net.margaritov.preference.colorpicker.e;
+
+/**
+ * Takes the first colour picked for a ShaderPanel and reapplies its filter.
+ */
+class ColorOneListener implements e {
+	private final ShaderPanel panel;
+
+	ColorOneListener(ShaderPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void a(int color) {
+		panel.color1 = color;
+		panel.colorPane1.setBackgroundColor(color);
+		panel.refresh();
+	}
+}

@@ -1,0 +1,7 @@
+package com.dralelia.dialogs;
+
+/**
+ * Told which blend mode row was picked.
+ */
+public interface BlendModeListener extends DialogClickListener {
+}

@@ -1,0 +1,8 @@
+package com.dralelia.dialogs;
+
+/**
+ * Told which row of a list dialog was picked.
+ */
+public interface DialogClickListener {
+	void onClick(BaseDialog dialog, int option);
+}

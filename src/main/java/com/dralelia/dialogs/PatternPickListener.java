@@ -1,0 +1,8 @@
+package com.dralelia.dialogs;
+
+/**
+ * Told which pattern was picked.
+ */
+public interface PatternPickListener {
+	void onPatternPicked(BackgroundPattern pattern);
+}

@@ -1,0 +1,10 @@
+package com.dralelia.dialogs;
+
+import android.app.AlertDialog;
+
+// SKELETON
+public class ShareOptionsDialog extends BaseDialog {
+	@Override
+	public void populate(AlertDialog.Builder builder) {
+	}
+}

@@ -1,0 +1,7 @@
+package com.dralelia.settings;
+
+import android.app.Activity;
+
+// SKELETON
+public class CreditsActivity extends Activity {
+}

@@ -1,0 +1,8 @@
+package com.dralelia.surface;
+
+/**
+ * Told each time the surface refreshes.
+ */
+public interface SurfaceRefreshListener {
+	void refresh();
+}
