@@ -1,11 +1,18 @@
 package com.dralelia.dialogs;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.dralelia.EditorActivity;
+import com.smoothie.pro.R;
 
-// SKELETON
-public class SettingsDialog extends BaseDialog {
+/**
+ * Lists Settings, Credits and About; the picked row goes to the listener.
+ */
+public class SettingsDialog extends BaseDialog implements DialogInterface.OnClickListener {
+	/**
+	 * Fragments need a public no-arg constructor to be re-created.
+	 */
 	public SettingsDialog() {
 	}
 
@@ -14,5 +21,18 @@ public class SettingsDialog extends BaseDialog {
 
 	@Override
 	public void populate(AlertDialog.Builder builder) {
+		builder.setItems(R.array.settings_options, this);
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		listener.onClick(this, which);
+	}
+
+	@Override
+	public void onPause() {
+		// A re-created copy would lack its listener, so it never outlives a pause.
+		dismiss();
+		super.onPause();
 	}
 }

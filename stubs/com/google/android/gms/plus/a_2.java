@@ -5,19 +5,15 @@
 package com.google.android.gms.plus;
 
 public class a_2 {
-	private boolean connecting;
-
 	/**
 	 * Connect.
 	 */
 	public void a() {
-		connecting = true;
 	}
 
 	/**
 	 * Disconnect.
 	 */
 	public void c() {
-		connecting = false;
 	}
 }
