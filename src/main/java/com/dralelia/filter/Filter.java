@@ -39,6 +39,11 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 	private boolean enabled = true;
 	protected transient Context context;
 	private transient EditorActivity host;
+	/**
+	 * The settings when the editor paused: pausing resets the controls, so these come back with
+	 * the next attach and are what a recreated editor restores.
+	 */
+	private transient Filter pausedSettings;
 
 	/**
 	 * category null puts the filter in every category.
@@ -136,6 +141,9 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 		this.context = context;
 		if (!(context instanceof EditorActivity))
 			return;
+		if (pausedSettings != null)
+			onRestore(pausedSettings);
+		pausedSettings = null;
 		host = (EditorActivity) context;
 		EffectConfig insets = new EffectConfig(0, 0, 0, 0);
 		for (BaseDecorator decorator : decorators) {
@@ -185,9 +193,11 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 	}
 
 	public void onPause() {
-		if (host != null)
-			for (BaseDecorator decorator : decorators)
-				decorator.onPause();
+		if (host == null)
+			return;
+		pausedSettings = getHistoryEntry();
+		for (BaseDecorator decorator : decorators)
+			decorator.onPause();
 	}
 
 	public void release() {
@@ -218,6 +228,7 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 			Filter copy = (Filter) clone();
 			copy.decorators = copies(decorators);
 			copy.host = null;
+			copy.pausedSettings = null;
 			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
@@ -232,7 +243,7 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 	}
 
 	public void save(EditorState state) {
-		state.getFilterSettings().put(index, getHistoryEntry());
+		state.getFilterSettings().put(index, pausedSettings != null ? pausedSettings : getHistoryEntry());
 	}
 
 	/**
