@@ -132,6 +132,10 @@ public final class TestSupport {
 	 * Picks the filter at index in the gallery, as the user does, and waits until it is open.
 	 */
 	public static Filter openFilter(EditorActivity editor, int index) {
+		if (editor.getApplicationState().getSelectedFilter() != 0) {
+			editor.findViewById(R.id.cancel_filter).performClick();
+			waitFor(() -> editor.uiManager.getGallery().isShown());
+		}
 		Filter filter = editor.getFilter(index);
 		for (FilterCategory category : FilterCategory.values()) {
 			if (filter.isInCategory(category)) {

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -20,6 +21,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +95,7 @@ public class WelcomeScreensTest {
 	}
 
 	void pref(String key, Object value) {
-		android.content.SharedPreferences.Editor e = android.preference.PreferenceManager.getDefaultSharedPreferences(ctx).edit();
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
 		if (value instanceof Boolean) e.putBoolean(key, (Boolean) value); else e.putInt(key, (Integer) value);
 		e.commit();
 	}
@@ -292,6 +294,7 @@ public class WelcomeScreensTest {
 	}
 
 	static void choose(int row) {
+		settle(1);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, row, row);
 		settle(1);
 	}

@@ -144,9 +144,15 @@ public class ToolSurfaceView extends View {
 			corner = -1;
 			float[] c = { crop.left, crop.top, crop.right, crop.top, crop.left, crop.bottom, crop.right, crop.bottom };
 			m.mapPoints(c);
-			for (int i = 0; i < 4; i++)
-				if (Math.hypot(c[2 * i] - event.getX(), c[2 * i + 1] - event.getY()) < 24 * density)
+			// The nearest corner within reach, since a small frame's corners are all in reach.
+			double reach = 24 * density;
+			for (int i = 0; i < 4; i++) {
+				double distance = Math.hypot(c[2 * i] - event.getX(), c[2 * i + 1] - event.getY());
+				if (distance < reach) {
+					reach = distance;
 					corner = i;
+				}
+			}
 			if (corner < 0 && !crop.contains(p[0], p[1]))
 				return false;
 			break;
