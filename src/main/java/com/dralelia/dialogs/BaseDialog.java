@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
@@ -12,7 +13,7 @@ import android.view.LayoutInflater;
  * An alert dialog held in a fragment. Subclasses give the title, fill the builder and say whether
  * back or an outside tap may close it; list dialogs report the picked row to their listener.
  */
-public abstract class BaseDialog extends DialogFragment {
+public abstract class BaseDialog extends DialogFragment implements DialogInterface.OnClickListener {
 	protected DialogClickListener listener;
 
 	public String getTitle(Context context) {
@@ -31,6 +32,14 @@ public abstract class BaseDialog extends DialogFragment {
 
 	public void setListener(DialogClickListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * A row picked in a list dialog goes to the listener.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		listener.onClick(this, which);
 	}
 
 	protected LayoutInflater getInflater() {

@@ -2,7 +2,6 @@ package com.dralelia.dialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.dralelia.EditorActivity;
 import com.smoothie.pro.R;
@@ -10,7 +9,7 @@ import com.smoothie.pro.R;
 /**
  * Lists the blend modes; the picked row's position goes to the listener.
  */
-public class BlendModeDialog extends BaseDialog implements DialogInterface.OnClickListener {
+public class BlendModeDialog extends BaseDialog {
 	/**
 	 * For re-creation only; onPause dismisses the dialog, so it is never re-created.
 	 */
@@ -29,11 +28,6 @@ public class BlendModeDialog extends BaseDialog implements DialogInterface.OnCli
 	@Override
 	public void populate(AlertDialog.Builder builder) {
 		builder.setItems(R.array.blend_modes, this);
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		listener.onClick(this, which);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import com.smoothie.pro.R;
  * Lists the draw modes in DrawMode order with the current one checked; a pick reports its index
  * to the listener and closes the dialog.
  */
-public class DrawModeDialog extends BaseDialog implements DialogInterface.OnClickListener {
+public class DrawModeDialog extends BaseDialog {
 	private EditorState state;
 
 	/**
@@ -37,7 +37,7 @@ public class DrawModeDialog extends BaseDialog implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		listener.onClick(this, which);
+		super.onClick(dialog, which);
 		dismiss();
 	}
 

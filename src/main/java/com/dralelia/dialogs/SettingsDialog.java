@@ -1,7 +1,6 @@
 package com.dralelia.dialogs;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 
 import com.dralelia.EditorActivity;
 import com.smoothie.pro.R;
@@ -9,7 +8,7 @@ import com.smoothie.pro.R;
 /**
  * Lists Settings, Credits and About; the picked row goes to the listener.
  */
-public class SettingsDialog extends BaseDialog implements DialogInterface.OnClickListener {
+public class SettingsDialog extends BaseDialog {
 	/**
 	 * Fragments need a public no-arg constructor to be re-created.
 	 */
@@ -22,11 +21,6 @@ public class SettingsDialog extends BaseDialog implements DialogInterface.OnClic
 	@Override
 	public void populate(AlertDialog.Builder builder) {
 		builder.setItems(R.array.settings_options, this);
-	}
-
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		listener.onClick(this, which);
 	}
 
 	@Override
