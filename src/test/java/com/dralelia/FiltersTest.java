@@ -76,9 +76,8 @@ public class FiltersTest {
 		SeekBar.OnSeekBarChangeListener listener = Shadows.shadowOf(bar).getOnSeekBarChangeListener();
 		listener.onStartTrackingTouch(bar);
 		bar.setProgress(90);
-		settle(10);
+		waitFor(() -> Color.red(shown(300, 250)) > Color.red(source(300, 250)) + 80);
 		assertEquals("90% Brightness", ((TextView) editor.findViewById(R.id.property_name)).getText());
-		assertTrue(Color.red(shown(300, 250)) > Color.red(source(300, 250)) + 80);
 		listener.onStopTrackingTouch(bar);
 
 		openFilter(editor, BLUR);
@@ -96,11 +95,12 @@ public class FiltersTest {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
 		openFilter(editor, TONES);
 		release(editor, 40);
+		waitFor(() -> Color.blue(shown(300, 250)) < Color.blue(source(300, 250)) - 20);
 		int dark = shown(300, 250);
 		editor.findViewById(R.id.green_curve_button).performClick();
 		assertEquals("0% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
 		release(editor, 40);
-		assertTrue(Color.blue(shown(300, 250)) > Color.blue(dark));
+		waitFor(() -> Color.blue(shown(300, 250)) > Color.blue(dark));
 		editor.findViewById(R.id.red_curve_button).performClick();
 		assertEquals(40, slider(editor).getProgress());
 
@@ -108,9 +108,9 @@ public class FiltersTest {
 		editor.findViewById(R.id.green_button).performClick();
 		assertEquals("50% Green", ((TextView) editor.findViewById(R.id.property_name)).getText());
 		release(editor, 100);
+		waitFor(() -> Color.green(shown(300, 250)) > Color.green(source(300, 250)) + 100);
 		assertEquals(Color.red(source(300, 250)), Color.red(shown(300, 250)), 2);
 		assertEquals(Color.blue(source(300, 250)), Color.blue(shown(300, 250)), 2);
-		assertTrue(Color.green(shown(300, 250)) > Color.green(source(300, 250)) + 100);
 		editor.findViewById(R.id.blue_button).performClick();
 		assertEquals(50, slider(editor).getProgress());
 	}
@@ -119,7 +119,7 @@ public class FiltersTest {
 	public void circleToolsFollowTheDragAndMaskTheirInside() throws Exception {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
 		openFilter(editor, VIGNETTE);
-		assertTrue(Color.blue(shown(20, 20)) < Color.blue(source(20, 20)) / 2);
+		waitFor(() -> Color.blue(shown(20, 20)) < Color.blue(source(20, 20)) / 2);
 		View surface = editor.findViewById(R.id.editor_surface);
 		RectF bounds = editor.surfaceController.getImageBounds();
 		float scale = bounds.width() / 400;
@@ -129,7 +129,7 @@ public class FiltersTest {
 
 		openFilter(editor, FOCUS);
 		// The red square's corner lies outside the circle and blurs; its inner corner stays sharp.
-		assertNotEquals(source(50, 37), shown(50, 37));
+		waitFor(() -> source(50, 37) != shown(50, 37));
 		assertEquals(source(150, 112), shown(150, 112));
 	}
 
