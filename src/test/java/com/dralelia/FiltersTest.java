@@ -95,7 +95,7 @@ public class FiltersTest {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
 		openFilter(editor, TONES);
 		release(editor, 40);
-		waitFor(() -> Color.blue(shown(300, 250)) < Color.blue(source(300, 250)) - 20);
+		waitFor(() -> Color.red(shown(300, 250)) < Color.red(source(300, 250)) - 20);
 		int dark = shown(300, 250);
 		editor.findViewById(R.id.green_curve_button).performClick();
 		assertEquals("0% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
