@@ -1,16 +1,13 @@
 package com.dralelia.colorcurves;
 
 /**
- * Space that panels take from the image, in pixels: bottom, top, left and right. The painting
- * marker's radius and opacity travel in the same object.
+ * Space that panels take from the image, in pixels: bottom, top, left and right.
  */
 public class EffectConfig {
 	private final float bottom;
 	private final float top;
 	private final float left;
 	private final float right;
-	private int radius;
-	private int opacity = 255;
 
 	public EffectConfig(float bottom, float top, float left, float right) {
 		this.bottom = bottom;
@@ -40,21 +37,5 @@ public class EffectConfig {
 
 	public float getRight() {
 		return right;
-	}
-
-	public int getRadius() {
-		return radius;
-	}
-
-	public void setRadius(int radius) {
-		this.radius = radius;
-	}
-
-	public int getOpacity() {
-		return opacity;
-	}
-
-	public void setOpacity(int opacity) {
-		this.opacity = opacity;
 	}
 }

@@ -9,7 +9,6 @@ import android.graphics.PorterDuffXfermode;
 
 import com.dralelia.EditorState;
 import com.dralelia.SaveImageService;
-import com.dralelia.colorcurves.EffectConfig;
 import com.dralelia.scribble.Stroke;
 import com.dralelia.storage.Point;
 
@@ -20,19 +19,21 @@ import java.util.List;
  * original image shows over the filtered one, as the save service draws it at full size.
  */
 public class EffectSurface {
-	private final EffectConfig config = new EffectConfig(0, 0, 0, 0);
+	private EditorState.ModeState marker;
 	private List<Stroke> strokes;
 	private Bitmap mask;
 	private Point last;
 
-	public EffectConfig getEffectConfig() {
-		return config;
+	/**
+	 * The marker the next strokes take their radius and opacity from; it is kept with the state.
+	 */
+	public EditorState.ModeState getEffectConfig() {
+		return marker;
 	}
 
 	synchronized void load(EditorState state, Bitmap image) {
 		strokes = state.getSaveData().getStrokes();
-		config.setRadius(state.getModeState().getRadius());
-		config.setOpacity(state.getModeState().getOpacity());
+		marker = state.getModeState();
 		mask = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mask);
 		for (Stroke stroke : strokes)
@@ -48,8 +49,8 @@ public class EffectSurface {
 		if (last == null)
 			return;
 		// Each stroke gets its own points: the save service scales every stroke's points in place.
-		Stroke stroke = new Stroke(new Point(last.x, last.y), new Point(point.x, point.y), config.getRadius(),
-				config.getOpacity());
+		Stroke stroke = new Stroke(new Point(last.x, last.y), new Point(point.x, point.y), marker.getRadius(),
+				marker.getOpacity());
 		strokes.add(stroke);
 		SaveImageService.drawStroke(stroke, new Canvas(mask), 1);
 		last = action == android.view.MotionEvent.ACTION_UP ? null : point;
