@@ -145,8 +145,8 @@ public final class ToolActivity_
 
     public boolean onKeyDown(int keyCode, KeyEvent e)
     {
-        // Key code 4 is the back key. When the SDK version is below 5 and it is not a repeat, onBackPressed
-        // is called here, and the event still goes to super.
+        // Key code 4 is the back key. When the SDK version is below 5 and it is not a repeat,
+        // onBackPressed is called here, and the event still goes to super.
         if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && e.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, e);
