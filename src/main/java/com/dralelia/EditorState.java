@@ -147,10 +147,6 @@ public class EditorState implements Serializable {
 		this.paintingMode = paintingMode;
 	}
 
-	public boolean isGalleryHidden() {
-		return galleryHidden;
-	}
-
 	public void setGalleryHidden(boolean galleryHidden) {
 		this.galleryHidden = galleryHidden;
 	}
