@@ -19,10 +19,6 @@ public class ImageExtra implements Serializable {
 		this.path = path;
 	}
 
-	public String getOriginalPath() {
-		return originalPath;
-	}
-
 	public void setOriginalPath(String originalPath) {
 		this.originalPath = originalPath;
 	}

@@ -21,10 +21,6 @@ public class ToogleButton extends Button implements View.OnClickListener {
 		setSelected(toggled);
 	}
 
-	public boolean isToggeled() {
-		return isSelected();
-	}
-
 	public void setToogleListener(BackButtonListener listener) {
 		this.listener = listener;
 	}

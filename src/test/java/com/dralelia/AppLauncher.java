@@ -1,16 +1,10 @@
 package com.dralelia;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import org.junit.Test;
@@ -26,63 +20,15 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as the Android host would and writes a PNG of the screen that opens:
- * {@code mvn test -Dtest=AppLauncher} opens the launcher activity; with {@code -Dimage=<file>}
- * the file is handed over as another app's Share does (ACTION_SEND, image/*).
+ * {@code mvn test -Dtest=AppLauncher} opens the launcher activity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppLauncher {
 
-	/**
-	 * The sharing app's side: like a gallery, it tells the file behind the URI it shares.
-	 */
-	public static class SharingApp extends ContentProvider {
-		static final String AUTHORITY = "launcher.share";
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] arguments, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/*";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] arguments) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void launch() throws Exception {
-		String image = System.getProperty("image");
-		Intent intent;
-		if (image == null) {
-			intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		} else {
-			Robolectric.setupContentProvider(SharingApp.class, SharingApp.AUTHORITY);
-			intent = new Intent(Intent.ACTION_SEND).setType("image/*");
-			intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://" + SharingApp.AUTHORITY + new File(image).getAbsolutePath()));
-		}
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
 		intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
@@ -96,7 +42,7 @@ public class AppLauncher {
 		View screen = activity.getWindow().getDecorView();
 		Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new android.graphics.Canvas(png));
-		File out = new File("target", image == null ? "launch.png" : "share.png");
+		File out = new File("target", "launch.png");
 		FileOutputStream stream = new FileOutputStream(out);
 		png.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.close();

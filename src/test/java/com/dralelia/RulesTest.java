@@ -157,10 +157,10 @@ public class RulesTest {
 			}
 		});
 		button.performClick();
-		assertTrue(button.isToggeled());
+		assertTrue(button.isSelected());
 		button.setToggeled(false);
 		button.performClick();
-		assertFalse(button.isToggeled());
+		assertFalse(button.isSelected());
 		button.performClick();
 		assertEquals(2, calls.size());
 	}

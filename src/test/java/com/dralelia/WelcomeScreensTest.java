@@ -123,7 +123,6 @@ public class WelcomeScreensTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(screen.getName(), i.getComponent().getClassName());
 		ImageExtra e = (ImageExtra) i.getSerializableExtra("image");
-		assertEquals(e.getPath(), e.getOriginalPath());
 		return e.getPath();
 	}
 

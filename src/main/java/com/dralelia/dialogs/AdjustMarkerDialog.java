@@ -16,82 +16,82 @@ import com.smoothie.pro.R;
  * content view, so they keep their values, and can be set, while the dialog is not shown.
  */
 public class AdjustMarkerDialog extends BaseDialog implements SeekBar.OnSeekBarChangeListener {
-	private String title;
-	private View content;
-	private SeekBar radius;
-	private SeekBar opacity;
-	private ParameterListener parameterListener;
+    private String title;
+    private View content;
+    private SeekBar radius;
+    private SeekBar opacity;
+    private ParameterListener parameterListener;
 
-	/**
-	 * Only for the fragment manager; onPause dismisses the dialog so it is never re-created.
-	 */
-	public AdjustMarkerDialog() {
-	}
+    /**
+     * Only for the fragment manager; onPause dismisses the dialog so it is never re-created.
+     */
+    public AdjustMarkerDialog() {
+    }
 
-	public AdjustMarkerDialog(EditorActivity activity, String title, View content, EditorState state) {
-		this.title = title;
-		this.content = content;
-		radius = (SeekBar) content.findViewById(R.id.marker_radius);
-		opacity = (SeekBar) content.findViewById(R.id.marker_opacity);
-		radius.setProgress(Math.max(1, state.getModeState().getRadius()));
-		opacity.setProgress(state.getModeState().getOpacity());
-		radius.setOnSeekBarChangeListener(this);
-		opacity.setOnSeekBarChangeListener(this);
-	}
+    public AdjustMarkerDialog(EditorActivity activity, String title, View content, EditorState state) {
+        this.title = title;
+        this.content = content;
+        radius = (SeekBar) content.findViewById(R.id.marker_radius);
+        opacity = (SeekBar) content.findViewById(R.id.marker_opacity);
+        radius.setProgress(Math.max(1, state.getModeState().getRadius()));
+        opacity.setProgress(state.getModeState().getOpacity());
+        radius.setOnSeekBarChangeListener(this);
+        opacity.setOnSeekBarChangeListener(this);
+    }
 
-	public void setParameterListener(ParameterListener listener) {
-		parameterListener = listener;
-	}
+    public void setParameterListener(ParameterListener listener) {
+        parameterListener = listener;
+    }
 
-	/**
-	 * Reported even when the bar already shows the value, which setProgress alone would not do.
-	 */
-	public void setMarkerValue(int value) {
-		opacity.setProgress(value);
-		parameterListener.onOpacityChange(value);
-	}
+    /**
+     * Reported even when the bar already shows the value, which setProgress alone would not do.
+     */
+    public void setMarkerValue(int value) {
+        opacity.setProgress(value);
+        parameterListener.onOpacityChange(value);
+    }
 
-	public void saveState(EditorState state) {
-		state.getModeState().setRadius(radius.getProgress());
-		state.getModeState().setOpacity(opacity.getProgress());
-	}
+    public void saveState(EditorState state) {
+        state.getModeState().setRadius(radius.getProgress());
+        state.getModeState().setOpacity(opacity.getProgress());
+    }
 
-	@Override
-	public String getTitle(Context context) {
-		return title;
-	}
+    @Override
+    public String getTitle(Context context) {
+        return title;
+    }
 
-	@Override
-	public void populate(AlertDialog.Builder builder) {
-		// The same content is shown each time, so it leaves the previous dialog's window first.
-		if (content.getParent() != null)
-			((ViewGroup) content.getParent()).removeView(content);
-		builder.setView(content);
-		builder.setPositiveButton(android.R.string.ok, null);
-	}
+    @Override
+    public void populate(AlertDialog.Builder builder) {
+        // The same content is shown each time, so it leaves the previous dialog's window first.
+        if (content.getParent() != null)
+            ((ViewGroup) content.getParent()).removeView(content);
+        builder.setView(content);
+        builder.setPositiveButton(android.R.string.ok, null);
+    }
 
-	@Override
-	public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
-		// Only user moves: setMarkerValue reports its own change.
-		if (!fromUser)
-			return;
-		if (bar == radius)
-			parameterListener.onRadiusChange(value);
-		else
-			parameterListener.onOpacityChange(value);
-	}
+    @Override
+    public void onProgressChanged(SeekBar bar, int value, boolean fromUser) {
+        // Only user moves: setMarkerValue reports its own change.
+        if (!fromUser)
+            return;
+        if (bar == radius)
+            parameterListener.onRadiusChange(value);
+        else
+            parameterListener.onOpacityChange(value);
+    }
 
-	@Override
-	public void onStartTrackingTouch(SeekBar bar) {
-	}
+    @Override
+    public void onStartTrackingTouch(SeekBar bar) {
+    }
 
-	@Override
-	public void onStopTrackingTouch(SeekBar bar) {
-	}
+    @Override
+    public void onStopTrackingTouch(SeekBar bar) {
+    }
 
-	@Override
-	public void onPause() {
-		dismiss();
-		super.onPause();
-	}
+    @Override
+    public void onPause() {
+        dismiss();
+        super.onPause();
+    }
 }

@@ -7,24 +7,24 @@ import android.graphics.PorterDuff;
  * grid lists them in declaration order.
  */
 public enum BackgroundPattern {
-	DARK_TILE("patterns/dark_tile.png", PorterDuff.Mode.MULTIPLY),
-	LIGHT_TILE("patterns/light_tile.png", PorterDuff.Mode.SCREEN),
-	DOTS("patterns/dots.png", PorterDuff.Mode.ADD),
-	STRIPES("patterns/stripes.png", PorterDuff.Mode.MULTIPLY);
+    DARK_TILE("patterns/dark_tile.png", PorterDuff.Mode.MULTIPLY),
+    LIGHT_TILE("patterns/light_tile.png", PorterDuff.Mode.SCREEN),
+    DOTS("patterns/dots.png", PorterDuff.Mode.ADD),
+    STRIPES("patterns/stripes.png", PorterDuff.Mode.MULTIPLY);
 
-	private final String imageName;
-	private final PorterDuff.Mode blendMode;
+    private final String imageName;
+    private final PorterDuff.Mode blendMode;
 
-	BackgroundPattern(String imageName, PorterDuff.Mode blendMode) {
-		this.imageName = imageName;
-		this.blendMode = blendMode;
-	}
+    BackgroundPattern(String imageName, PorterDuff.Mode blendMode) {
+        this.imageName = imageName;
+        this.blendMode = blendMode;
+    }
 
-	public String getImageName() {
-		return imageName;
-	}
+    public String getImageName() {
+        return imageName;
+    }
 
-	public PorterDuff.Mode getBlendMode() {
-		return blendMode;
-	}
+    public PorterDuff.Mode getBlendMode() {
+        return blendMode;
+    }
 }

@@ -6,10 +6,10 @@ import android.graphics.Typeface;
  * Receives the text size and font picked in the text dialogs.
  */
 public interface ColorDialogListener {
-	/**
-	 * Takes an absolute text size.
-	 */
-	void setTextScale(float size);
+    /**
+     * Takes an absolute text size.
+     */
+    void setTextScale(float size);
 
-	void setFont(Typeface font, int fontSize);
+    void setFont(Typeface font, int fontSize);
 }

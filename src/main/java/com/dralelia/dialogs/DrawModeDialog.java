@@ -13,37 +13,37 @@ import com.smoothie.pro.R;
  * to the listener and closes the dialog.
  */
 public class DrawModeDialog extends BaseDialog {
-	private EditorState state;
+    private EditorState state;
 
-	/**
-	 * Only for the fragment manager; onPause dismisses the dialog so it is never re-created.
-	 */
-	public DrawModeDialog() {
-	}
+    /**
+     * Only for the fragment manager; onPause dismisses the dialog so it is never re-created.
+     */
+    public DrawModeDialog() {
+    }
 
-	public DrawModeDialog(EditorActivity activity, EditorState state) {
-		this.state = state;
-	}
+    public DrawModeDialog(EditorActivity activity, EditorState state) {
+        this.state = state;
+    }
 
-	@Override
-	public String getTitle(Context context) {
-		return context.getResources().getString(R.string.draw_mode);
-	}
+    @Override
+    public String getTitle(Context context) {
+        return context.getResources().getString(R.string.draw_mode);
+    }
 
-	@Override
-	public void populate(AlertDialog.Builder builder) {
-		builder.setSingleChoiceItems(R.array.draw_modes, state.getModeState().getModeIndex(), this);
-	}
+    @Override
+    public void populate(AlertDialog.Builder builder) {
+        builder.setSingleChoiceItems(R.array.draw_modes, state.getModeState().getModeIndex(), this);
+    }
 
-	@Override
-	public void onClick(DialogInterface dialog, int which) {
-		super.onClick(dialog, which);
-		dismiss();
-	}
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        super.onClick(dialog, which);
+        dismiss();
+    }
 
-	@Override
-	public void onPause() {
-		dismiss();
-		super.onPause();
-	}
+    @Override
+    public void onPause() {
+        dismiss();
+        super.onPause();
+    }
 }

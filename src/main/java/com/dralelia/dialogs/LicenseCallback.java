@@ -4,7 +4,7 @@ package com.dralelia.dialogs;
  * The license dialog's two ways out.
  */
 public interface LicenseCallback {
-	void startLicenseCheck();
+    void startLicenseCheck();
 
-	void onLicenseFailed();
+    void onLicenseFailed();
 }

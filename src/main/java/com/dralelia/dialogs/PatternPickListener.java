@@ -4,5 +4,5 @@ package com.dralelia.dialogs;
  * Told which pattern was picked.
  */
 public interface PatternPickListener {
-	void onPatternPicked(BackgroundPattern pattern);
+    void onPatternPicked(BackgroundPattern pattern);
 }

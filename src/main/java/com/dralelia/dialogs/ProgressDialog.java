@@ -9,69 +9,69 @@ import android.os.Bundle;
  * A spinning progress dialog with a message that can change while it shows.
  */
 public class ProgressDialog extends BaseDialog {
-	private String tag = ProgressDialog.class.getName();
-	private String message;
+    private String tag = ProgressDialog.class.getName();
+    private String message;
 
-	/**
-	 * Makes the dialog; nothing of the activity is touched, so activities may call this while they
-	 * are constructed.
-	 */
-	public static ProgressDialog newInstance(Activity activity, String tag, boolean cancelable) {
-		ProgressDialog dialog = new ProgressDialog();
-		if (tag != null)
-			dialog.tag = tag;
-		dialog.setCancelable(cancelable);
-		return dialog;
-	}
+    /**
+     * Makes the dialog; nothing of the activity is touched, so activities may call this while they
+     * are constructed.
+     */
+    public static ProgressDialog newInstance(Activity activity, String tag, boolean cancelable) {
+        ProgressDialog dialog = new ProgressDialog();
+        if (tag != null)
+            dialog.tag = tag;
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
 
-	public static ProgressDialog newInstance(Activity activity, String tag) {
-		return newInstance(activity, tag, false);
-	}
+    public static ProgressDialog newInstance(Activity activity, String tag) {
+        return newInstance(activity, tag, false);
+    }
 
-	public static ProgressDialog newInstance(Activity activity) {
-		return newInstance(activity, null, false);
-	}
+    public static ProgressDialog newInstance(Activity activity) {
+        return newInstance(activity, null, false);
+    }
 
-	public static ProgressDialog create(Activity activity, String tag, boolean cancelable) {
-		return newInstance(activity, tag, cancelable);
-	}
+    public static ProgressDialog create(Activity activity, String tag, boolean cancelable) {
+        return newInstance(activity, tag, cancelable);
+    }
 
-	public static ProgressDialog create(Activity activity, String tag) {
-		return newInstance(activity, tag);
-	}
+    public static ProgressDialog create(Activity activity, String tag) {
+        return newInstance(activity, tag);
+    }
 
-	public static ProgressDialog create(Activity activity) {
-		return newInstance(activity);
-	}
+    public static ProgressDialog create(Activity activity) {
+        return newInstance(activity);
+    }
 
-	@Override
-	public String getFragmentTag() {
-		return tag;
-	}
+    @Override
+    public String getFragmentTag() {
+        return tag;
+    }
 
-	@Override
-	public boolean isDismissable() {
-		return isCancelable();
-	}
+    @Override
+    public boolean isDismissable() {
+        return isCancelable();
+    }
 
-	@Override
-	public void populate(AlertDialog.Builder builder) {
-	}
+    @Override
+    public void populate(AlertDialog.Builder builder) {
+    }
 
-	@Override
-	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		android.app.ProgressDialog dialog = new android.app.ProgressDialog(getActivity());
-		dialog.setIndeterminate(true);
-		dialog.setMessage(message);
-		return dialog;
-	}
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        android.app.ProgressDialog dialog = new android.app.ProgressDialog(getActivity());
+        dialog.setIndeterminate(true);
+        dialog.setMessage(message);
+        return dialog;
+    }
 
-	/**
-	 * Also changes the text of a dialog that is showing.
-	 */
-	public void setMessage(String message) {
-		this.message = message;
-		if (getDialog() != null)
-			((android.app.ProgressDialog) getDialog()).setMessage(message);
-	}
+    /**
+     * Also changes the text of a dialog that is showing.
+     */
+    public void setMessage(String message) {
+        this.message = message;
+        if (getDialog() != null)
+            ((android.app.ProgressDialog) getDialog()).setMessage(message);
+    }
 }

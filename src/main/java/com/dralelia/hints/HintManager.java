@@ -53,7 +53,12 @@ public class HintManager {
 			background.setColor(0xD0202020);
 			background.setCornerRadius(8 * dp);
 			hint.setBackground(background);
-			hint.setOnClickListener(v -> hideHint());
+			hint.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					hideHint();
+				}
+			});
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

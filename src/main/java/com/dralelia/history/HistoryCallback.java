@@ -4,5 +4,5 @@ package com.dralelia.history;
  * Told which history entry was picked in the history dialog.
  */
 public interface HistoryCallback {
-	void onEntrySelected(int position);
+    void onEntrySelected(int position);
 }

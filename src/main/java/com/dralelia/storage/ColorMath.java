@@ -8,53 +8,53 @@ import android.graphics.Bitmap;
  */
 public class ColorMath {
 
-	/**
-	 * Scales the bitmap to fit inside maxWidth x maxHeight, keeping its aspect. A bitmap that fits
-	 * already is returned as it is unless enlarge is set.
-	 */
-	public static Bitmap fitBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean filter) {
-		float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
-		if (scale >= 1 && !enlarge)
-			return bitmap;
-		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
-				Math.max(1, Math.round(bitmap.getHeight() * scale)), filter);
-	}
+    /**
+     * Scales the bitmap to fit inside maxWidth x maxHeight, keeping its aspect. A bitmap that fits
+     * already is returned as it is unless enlarge is set.
+     */
+    public static Bitmap fitBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean filter) {
+        float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) maxHeight / bitmap.getHeight());
+        if (scale >= 1 && !enlarge)
+            return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), filter);
+    }
 
-	public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean filter) {
-		return fitBitmap(bitmap, maxWidth, maxHeight, enlarge, filter);
-	}
+    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean filter) {
+        return fitBitmap(bitmap, maxWidth, maxHeight, enlarge, filter);
+    }
 
-	public static float dpToPx(float dp, Context context) {
-		return dp * context.getResources().getDisplayMetrics().density;
-	}
+    public static float dpToPx(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
 
-	public static float dpToPixels(float dp, Context context) {
-		return dpToPx(dp, context);
-	}
+    public static float dpToPixels(float dp, Context context) {
+        return dpToPx(dp, context);
+    }
 
-	public static float dipToPixels(float dp, Context context) {
-		return dpToPx(dp, context);
-	}
+    public static float dipToPixels(float dp, Context context) {
+        return dpToPx(dp, context);
+    }
 
-	/**
-	 * The percentage of [min, max] that value lies at, e.g. 0 in [-100, 100] is 50.
-	 */
-	public static int toProgress(double min, double max, double value) {
-		return (int) Math.round((value - min) * 100 / (max - min));
-	}
+    /**
+     * The percentage of [min, max] that value lies at, e.g. 0 in [-100, 100] is 50.
+     */
+    public static int toProgress(double min, double max, double value) {
+        return (int) Math.round((value - min) * 100 / (max - min));
+    }
 
-	/**
-	 * The value at a percentage of [min, max], e.g. 25 in [0, 200] is 50.
-	 */
-	public static double fromProgress(double min, double max, int progress) {
-		return min + (max - min) * progress / 100;
-	}
+    /**
+     * The value at a percentage of [min, max], e.g. 25 in [0, 200] is 50.
+     */
+    public static double fromProgress(double min, double max, int progress) {
+        return min + (max - min) * progress / 100;
+    }
 
-	public static double percentToValue(double min, double max, int progress) {
-		return fromProgress(min, max, progress);
-	}
+    public static double percentToValue(double min, double max, int progress) {
+        return fromProgress(min, max, progress);
+    }
 
-	public static float distance(Point p, Point q) {
-		return (float) Math.hypot(p.x - q.x, p.y - q.y);
-	}
+    public static float distance(Point p, Point q) {
+        return (float) Math.hypot(p.x - q.x, p.y - q.y);
+    }
 }
