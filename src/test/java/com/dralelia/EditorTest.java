@@ -46,8 +46,9 @@ public class EditorTest {
 		assertEquals(Math.round(bounds.left), 0);
 		assertEquals(FilterFactory.getInstance(0, 0, editor).getFilters().size(), ThumbnailGenerator.thumbnails.size());
 		Bitmap original = (Bitmap) ThumbnailGenerator.thumbnails.get(0);
-		Bitmap vignette = (Bitmap) ThumbnailGenerator.thumbnails.get(VIGNETTE);
-		assertFalse(original.sameAs(vignette));
+		// Each filter's thumbnail previews its default setting.
+		for (int filter = 1; filter <= VIGNETTE; filter++)
+			assertFalse(original.sameAs((Bitmap) ThumbnailGenerator.thumbnails.get(filter)));
 		// The strip shows the first category: no filter, brightness, tones and colour balance.
 		ViewGroup strip = editor.findViewById(R.id.gallery_wrapper);
 		assertEquals(4, strip.getChildCount());
@@ -71,8 +72,12 @@ public class EditorTest {
 	@Test
 	public void switchingCategoryShowsItsFilters() throws Exception {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
-		((Spinner) editor.findViewById(R.id.spinner_category)).setSelection(2);
+		Spinner categories = editor.findViewById(R.id.spinner_category);
+		categories.setSelection(2);
 		settle(5);
+		// The spinner has the room to show the category's name.
+		TextView name = (TextView) categories.getSelectedView();
+		assertTrue(name.getWidth() >= name.getPaint().measureText("Creative"));
 		ViewGroup strip = editor.findViewById(R.id.gallery_wrapper);
 		assertEquals(5, strip.getChildCount());
 		assertEquals("Duotone", ((TextView) strip.getChildAt(1).findViewById(R.id.image_description)).getText());

@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dralelia.storage.Point;
 import com.dralelia.surface.ImageSurface;
 import com.smoothie.pro.R;
 
@@ -98,7 +99,7 @@ public class FiltersTest {
 		waitFor(() -> Color.red(shown(300, 250)) < Color.red(source(300, 250)) - 20);
 		int dark = shown(300, 250);
 		editor.findViewById(R.id.green_curve_button).performClick();
-		assertEquals("0% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
+		assertEquals("15% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
 		release(editor, 40);
 		waitFor(() -> Color.blue(shown(300, 250)) > Color.blue(dark));
 		editor.findViewById(R.id.red_curve_button).performClick();
@@ -109,7 +110,8 @@ public class FiltersTest {
 		assertEquals("50% Green", ((TextView) editor.findViewById(R.id.property_name)).getText());
 		release(editor, 100);
 		waitFor(() -> Color.green(shown(300, 250)) > Color.green(source(300, 250)) + 100);
-		assertEquals(Color.red(source(300, 250)), Color.red(shown(300, 250)), 2);
+		// Red keeps its warm default.
+		assertEquals(Color.red(source(300, 250)) + 32, Color.red(shown(300, 250)), 2);
 		assertEquals(Color.blue(source(300, 250)), Color.blue(shown(300, 250)), 2);
 		editor.findViewById(R.id.blue_button).performClick();
 		assertEquals(50, slider(editor).getProgress());
@@ -131,6 +133,44 @@ public class FiltersTest {
 		// The red square's corner lies outside the circle and blurs; its inner corner stays sharp.
 		waitFor(() -> source(50, 37) != shown(50, 37));
 		assertEquals(source(150, 112), shown(150, 112));
+	}
+
+	/**
+	 * The box of bitmap's white pixels; given the editor, bitmap is its surface and the box is
+	 * mapped into image pixels.
+	 */
+	private static RectF whiteBox(Bitmap bitmap, EditorActivity editor) {
+		RectF box = new RectF(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
+		for (int x = 0; x < bitmap.getWidth(); x++)
+			for (int y = 0; y < bitmap.getHeight(); y++)
+				if (Color.red(bitmap.getPixel(x, y)) > 220 && Color.blue(bitmap.getPixel(x, y)) > 220)
+					box.union(x, y);
+		if (editor == null)
+			return box;
+		Point topLeft = editor.surfaceController.screenToImage(new Point(box.left, box.top));
+		Point bottomRight = editor.surfaceController.screenToImage(new Point(box.right, box.bottom));
+		return new RectF(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
+	}
+
+	@Test
+	public void textAndFocusControlsSitWhereTheyActFromTheStart() throws Exception {
+		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
+		View surface = editor.findViewById(R.id.editor_surface);
+		openFilter(editor, TEXT);
+		RectF onScreen = whiteBox(draw(surface), editor);
+		accept(editor);
+		RectF inImage = whiteBox(ImageSurface.getSourceBitmap(), null);
+		assertEquals(inImage.left, onScreen.left, 3);
+		assertEquals(inImage.top, onScreen.top, 3);
+
+		openFilter(editor, FOCUS);
+		Bitmap focused = ImageSurface.getCurrentBitmap();
+		RectF bounds = editor.surfaceController.getImageBounds();
+		// A tap on the circle that does not move it leaves the sharp area where it is.
+		touch(surface, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.centerY());
+		touch(surface, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
+		waitFor(() -> ImageSurface.getCurrentBitmap() != focused);
+		assertTrue(focused.sameAs(ImageSurface.getCurrentBitmap()));
 	}
 
 	@Test
@@ -197,7 +237,15 @@ public class FiltersTest {
 		AlertDialog words = latestDialog();
 		views(words, EditText.class).get(0).setText("HELLO");
 		words.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(3);
 		Bitmap plain = draw(surface);
+		// Cancel leaves the text as it was.
+		editor.findViewById(R.id.insert_text_dialog).performClick();
+		words = latestDialog();
+		views(words, EditText.class).get(0).setText("BARS");
+		words.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle(3);
+		assertTrue(plain.sameAs(draw(surface)));
 		editor.findViewById(R.id.font_type).performClick();
 		Shadows.shadowOf(latestDialog().getListView()).performItemClick(6);
 		settle(3);

@@ -8,13 +8,14 @@ import com.smoothie.pro.R;
 
 /**
  * Brightens or darkens, live while the slider moves: -100 to 100 adds up to 127 to each channel.
+ * It starts a little brighter, 25.
  */
 public class BrightnessFilter extends ColorMatrixFilter {
 	private static final long serialVersionUID = 1L;
 
 	public BrightnessFilter(Context context) {
 		super(R.string.filter_brightness, R.string.hint_brightness,
-				new SeekBarControl(-100.0, 100.0, 0.0, context.getString(R.string.brightness), false));
+				new SeekBarControl(-100.0, 100.0, 25.0, context.getString(R.string.brightness), false));
 	}
 
 	@Override

@@ -3,18 +3,19 @@ package com.dralelia.filter;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
+import com.dralelia.colorcurves.BaseDecorator;
 import com.dralelia.colorcurves.ColorBarPanel;
 import com.dralelia.colorcurves.ColorSliderDecorator;
 import com.smoothie.pro.R;
 
 /**
- * Shifts red, green and blue each by -100 to 100, up to 127 levels.
+ * Shifts red, green and blue each by -100 to 100, up to 127 levels. It starts warmer: red 25.
  */
 public class ColorBalanceFilter extends ColorMatrixFilter {
 	private static final long serialVersionUID = 1L;
 
 	public ColorBalanceFilter(Context context) {
-		this(new ColorSliderDecorator(-100.0, 100.0, 0.0, context.getString(R.string.red)));
+		this(new WarmSlider(25.0, context.getString(R.string.red)));
 	}
 
 	private ColorBalanceFilter(ColorSliderDecorator slider) {
@@ -26,5 +27,32 @@ public class ColorBalanceFilter extends ColorMatrixFilter {
 		ColorSliderDecorator slider = (ColorSliderDecorator) decorators[0];
 		return matrix(1, (float) (slider.getRedValue() * 1.27), (float) (slider.getGreenValue() * 1.27),
 				(float) (slider.getBlueValue() * 1.27));
+	}
+
+	/**
+	 * The channels' slider, whose every reset, when made and when detached, leaves red at its
+	 * default value.
+	 */
+	private static class WarmSlider extends ColorSliderDecorator {
+		private static final long serialVersionUID = 1L;
+
+		WarmSlider(Double red, String title) {
+			super(-100.0, 100.0, red, title);
+		}
+
+		@Override
+		public void updateLabel() {
+			super.updateLabel();
+			setRedValue(getDefaultValue());
+		}
+
+		@Override
+		public BaseDecorator copy() {
+			WarmSlider copy = new WarmSlider(getDefaultValue(), getTitle());
+			copy.setRedValue(getRedValue());
+			copy.setGreenValue(getGreenValue());
+			copy.setBlueValue(getBlueValue());
+			return copy;
+		}
 	}
 }

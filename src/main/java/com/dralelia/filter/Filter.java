@@ -134,8 +134,9 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 	}
 
 	/**
-	 * In the editor this opens the filter: the decorators attach and their space is taken from
-	 * the image. Elsewhere it only gives the filter its context.
+	 * In the editor this opens the filter: the gallery hides if the filter says so and the
+	 * decorators' space is taken from the image, then the decorators attach, so they find the
+	 * image where it is drawn. Elsewhere it only gives the filter its context.
 	 */
 	public void attach(Context context) {
 		this.context = context;
@@ -145,12 +146,14 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 			onRestore(pausedSettings);
 		pausedSettings = null;
 		host = (EditorActivity) context;
+		if (hidesGallery)
+			host.uiManager.getGallery().setVisibilityAnimated(View.GONE, true);
 		EffectConfig insets = new EffectConfig(0, 0, 0, 0);
-		for (BaseDecorator decorator : decorators) {
-			decorator.attach(host, this);
+		for (BaseDecorator decorator : decorators)
 			insets = insets.plus(decorator.getInsets(host));
-		}
 		host.onConfigureEffect(insets);
+		for (BaseDecorator decorator : decorators)
+			decorator.attach(host, this);
 	}
 
 	public Filter prepare() {

@@ -9,13 +9,13 @@ import com.smoothie.pro.R;
 
 /**
  * Levels: the minimal tones value (0 to 100) becomes black and the maximal tones value white,
- * stretching the tones between.
+ * stretching the tones between. Both start at 15, a little more contrast.
  */
 public class TonesFilter extends ColorMatrixFilter {
 	private static final long serialVersionUID = 1L;
 
 	public TonesFilter(Context context) {
-		this(new ToneAdjustPanel(0.0, 100.0, 0.0, context.getString(R.string.minimal_tones)));
+		this(new ToneAdjustPanel(0.0, 100.0, 15.0, context.getString(R.string.minimal_tones)));
 	}
 
 	private TonesFilter(ToneAdjustPanel panel) {

@@ -41,11 +41,14 @@ public class EffectSurface {
 	}
 
 	/**
-	 * A stroke from the last point of this touch to point, in image pixels.
+	 * A stroke from the last point of this touch to point, in image pixels. A second finger ends
+	 * the touch's strokes until the next first finger comes down.
 	 */
 	synchronized void paint(int action, Point point) {
 		if (action == android.view.MotionEvent.ACTION_DOWN)
 			last = point;
+		if (action == android.view.MotionEvent.ACTION_POINTER_DOWN)
+			last = null;
 		if (last == null)
 			return;
 		// Each stroke gets its own points: the save service scales every stroke's points in place.

@@ -275,9 +275,14 @@ public class SurfaceController {
 	}
 
 	/**
-	 * The panels' space is taken from the image.
+	 * The panels' space is taken from the image. The screen is laid out first, so the view
+	 * already has the size a gallery just hidden or shown leaves it.
 	 */
 	public void applyEffect(EffectConfig insets) {
+		View screen = (View) view.getParent();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+		screen.layout(screen.getLeft(), screen.getTop(), screen.getRight(), screen.getBottom());
 		viewport.setInsets(insets);
 		refreshView();
 	}
@@ -421,7 +426,7 @@ public class SurfaceController {
 
 	/**
 	 * Every touch goes to the registered tools. Unless a tool holds it, two fingers zoom, one
-	 * finger paints in painting mode and pans otherwise.
+	 * finger paints in painting mode and pans otherwise. A second finger ends the stroke.
 	 */
 	boolean onTouch(View view, MotionEvent event) {
 		touchDispatcher.dispatch(view, event);
@@ -429,7 +434,7 @@ public class SurfaceController {
 			return true;
 		scaleDetector.onTouchEvent(event);
 		int action = event.getActionMasked();
-		if (event.getPointerCount() == 1 && painting) {
+		if (painting && (event.getPointerCount() == 1 || action == MotionEvent.ACTION_POINTER_DOWN)) {
 			effectSurface.paint(action, screenToImage(new Point(event.getX(), event.getY())));
 		} else if (event.getPointerCount() == 1 && action == MotionEvent.ACTION_MOVE) {
 			viewport.panBy(event.getX() - lastX, event.getY() - lastY);
