@@ -171,7 +171,7 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Sends the dialog's current input to the listener whichever button was pressed.
+        // Sends the dialog's current input to the listener; the dialog calls this for OK only.
         this.listener.setText(this.textDialog.getInput().getText().toString());
     }
 
