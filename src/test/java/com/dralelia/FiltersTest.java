@@ -136,20 +136,15 @@ public class FiltersTest {
 	}
 
 	/**
-	 * The box of bitmap's white pixels; given the editor, bitmap is its surface and the box is
-	 * mapped into image pixels.
+	 * The top left corner of the white pixels in bitmap: their least x and least y.
 	 */
-	private static RectF whiteBox(Bitmap bitmap, EditorActivity editor) {
-		RectF box = new RectF(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
+	private static Point whiteCorner(Bitmap bitmap) {
+		Point corner = new Point(bitmap.getWidth(), bitmap.getHeight());
 		for (int x = 0; x < bitmap.getWidth(); x++)
 			for (int y = 0; y < bitmap.getHeight(); y++)
 				if (Color.red(bitmap.getPixel(x, y)) > 220 && Color.blue(bitmap.getPixel(x, y)) > 220)
-					box.union(x, y);
-		if (editor == null)
-			return box;
-		Point topLeft = editor.surfaceController.screenToImage(new Point(box.left, box.top));
-		Point bottomRight = editor.surfaceController.screenToImage(new Point(box.right, box.bottom));
-		return new RectF(topLeft.x, topLeft.y, bottomRight.x, bottomRight.y);
+					corner.set(Math.min(corner.x, x), Math.min(corner.y, y));
+		return corner;
 	}
 
 	@Test
@@ -157,11 +152,11 @@ public class FiltersTest {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
 		View surface = editor.findViewById(R.id.editor_surface);
 		openFilter(editor, TEXT);
-		RectF onScreen = whiteBox(draw(surface), editor);
+		Point onScreen = editor.surfaceController.screenToImage(whiteCorner(draw(surface)));
 		accept(editor);
-		RectF inImage = whiteBox(ImageSurface.getSourceBitmap(), null);
-		assertEquals(inImage.left, onScreen.left, 3);
-		assertEquals(inImage.top, onScreen.top, 3);
+		Point inImage = whiteCorner(ImageSurface.getSourceBitmap());
+		assertEquals(inImage.x, onScreen.x, 3);
+		assertEquals(inImage.y, onScreen.y, 3);
 
 		openFilter(editor, FOCUS);
 		Bitmap focused = ImageSurface.getCurrentBitmap();
