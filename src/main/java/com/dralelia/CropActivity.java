@@ -241,16 +241,17 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Returns null when the cursor is null or the DATA column is empty.
+     * Returns null when the cursor is null, has no row or no DATA column, or the DATA column is
+     * empty.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = managedQuery(contentUri, proj, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && column_index >= 0)
+                res = cursor.getString(column_index);
         }
         return res;
     }

@@ -38,7 +38,9 @@ class DownloadHandler extends Handler
 	public void handleMessage(Message msg) 
 	{
 		// arg1 0 means success, with the image path in obj. arg1 1 means failure. Other values are
-		// ignored.
+		// ignored, and so is every message once the activity is gone.
+		if (activityRef.get() == null)
+			return;
 		switch(msg.arg1)
 		{
 		case 0:

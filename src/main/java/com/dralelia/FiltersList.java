@@ -205,7 +205,7 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
         selectedIndex = currentItem;
 
         for (int i = 0; i < listeners.size(); i++) {
-            (listeners.get(i)).onGalleryItemSelected(getGallery(), currentItem);
+            (listeners.get(i)).onGalleryItemSelected(getGallery(), filterHelper.getFilterId(filterType, currentItem, getContext()));
         }
     }
 

@@ -284,10 +284,12 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         view.setSelected(true);
         int initialIndex = itemViews.indexOf(view);
+        selectedIndex = initialIndex;
         FilterPreview block = (FilterPreview) filters.get(initialIndex);
         int newIndex = filters.indexOf(block);
 
-        // The highlight is updated even while hidden. Only listener notification is skipped.
+        // The highlight and selection are updated even while hidden. Only listener notification is
+        // skipped.
         if (hidden) {
             return;
         }

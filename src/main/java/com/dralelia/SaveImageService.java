@@ -370,7 +370,7 @@ public class SaveImageService extends IntentService {
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
 		paint.setAlpha(s.getAlpha());
 		paint.setAntiAlias(true);
-		paint.setMaskFilter(new BlurMaskFilter(s.getWidth() / 4,
+		paint.setMaskFilter(new BlurMaskFilter(s.getWidth() * scale / 4,
 				BlurMaskFilter.Blur.NORMAL));
 		// Scales the stroke's own points and width in place; drawing the same stroke twice would
 		// scale it twice.
@@ -450,7 +450,7 @@ public class SaveImageService extends IntentService {
 			String path = saveImage(intent, messenger);
 			if (intent.getBooleanExtra("save_as_wallpaper", false)) {
 				// The image is written to storage first and the wallpaper is set from that path;
-				// this reply carries no result_path.
+				// this reply carries no result_path. A failure there gets the failure reply below.
 				ImageStorage.setWallpaper(path, getApplicationContext());
 				Message message1 = new Message();
 				message1.arg1 = 0;

@@ -81,6 +81,8 @@ public class EditorTest {
 		ViewGroup strip = editor.findViewById(R.id.gallery_wrapper);
 		assertEquals(5, strip.getChildCount());
 		assertEquals("Duotone", ((TextView) strip.getChildAt(1).findViewById(R.id.image_description)).getText());
+		strip.getChildAt(1).performClick();
+		assertEquals(DUOTONE, editor.uiManager.getGallery().getCurrentItem());
 		assertEquals(com.dralelia.filter.category.FilterCategory.CREATIVE, editor.getApplicationState().getCategory());
 	}
 

@@ -214,6 +214,8 @@ public class ToolScreenTest {
 	@Test
 	public void aSharedImageOpensSavedAsJpegAndAShareWithoutOneIsRefused() throws Exception {
 		Uri uri = Uri.parse("content://com.example.gallery/images/7");
+		// The sharing app's provider has no file path for the image.
+		Robolectric.setupContentProvider(WelcomeScreensTest.Media.class, uri.getAuthority());
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
 				.registerInputStream(uri, new FileInputStream(writePhoto(400, 300)));
 		open(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, uri));

@@ -61,10 +61,15 @@ public class WelcomeScreensTest {
 	static String dataPath, scanned;
 	static final Uri PICKED = Uri.parse("content://media/external/images/media/1");
 
-	/** The media provider: answers the DATA column of a picked image and indexes scanned files. */
+	/**
+	 * The media provider: answers the DATA column of a picked image and indexes scanned files. Under
+	 * another authority it is an app's provider with no DATA column and no rows.
+	 */
 	public static class Media extends ContentProvider {
 		public boolean onCreate() { return true; }
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			if (!MediaStore.AUTHORITY.equals(u.getAuthority()))
+				return new MatrixCursor(new String[] { MediaStore.Images.Media.DISPLAY_NAME });
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			c.addRow(new Object[] { dataPath });
 			return c;
@@ -110,13 +115,13 @@ public class WelcomeScreensTest {
 		settle(1);
 	}
 
-	/** Clicks the gallery button and answers the pick with the media provider's image. */
-	static void pick(WelcomeActivity a) {
+	/** Clicks the gallery button and answers the pick with the image at uri. */
+	static void pick(WelcomeActivity a, Uri uri) {
 		a.findViewById(R.id.buttonPhotoGallery).performClick();
 		IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, r.intent.getAction());
 		shadowOf(a).clearNextStartedActivities();
-		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(PICKED));
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(uri));
 	}
 
 	static String opened(Activity a, Class<?> screen) {
@@ -160,12 +165,12 @@ public class WelcomeScreensTest {
 	public void galleryOpensToolOrEditor() {
 		dataPath = "/sdcard/DCIM/a.jpg";
 		WelcomeActivity a = welcome();
-		pick(a);
+		pick(a, PICKED);
 		assertEquals(dataPath, opened(a, ToolActivity_.class));
 		assertEquals(1, AppPreferences.getLaunchNumber(a));
 		pref("show_tool_activity", false);
 		a = welcome();
-		pick(a);
+		pick(a, PICKED);
 		assertEquals(dataPath, opened(a, EditorActivity_.class));
 	}
 
@@ -174,18 +179,26 @@ public class WelcomeScreensTest {
 		dataPath = null;
 		shadowOf(ctx.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
 		WelcomeActivity a = welcome();
-		pick(a);
+		pick(a, PICKED);
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		File copy = new File(opened(a, ToolActivity_.class));
 		assertEquals(new File(ImageStorage.appDirectory, "cache"), copy.getParentFile());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(copy.toPath()));
+		// So is an image from a provider that has no DATA column for it.
+		Uri other = Uri.parse("content://com.example.gallery/images/7");
+		Robolectric.setupContentProvider(Media.class, other.getAuthority());
+		shadowOf(ctx.getContentResolver()).registerInputStream(other, new ByteArrayInputStream(new byte[] { 4, 5 }));
+		WelcomeActivity b = welcome();
+		pick(b, other);
+		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(new File(opened(b, ToolActivity_.class)).toPath()));
 	}
 
 	@Test
 	public void failedDownloadShowsMessage() {
 		dataPath = "http://localhost:1/x.jpg";
 		WelcomeActivity a = welcome();
-		pick(a);
+		pick(a, PICKED);
 		String message = a.getString(R.string.failure_download_message);
 		waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -33,9 +33,10 @@ public class ImageStorage {
     public static boolean cancelled = false;
 
     /**
-     * Expects options already filled by a bounds-only decode. The result is only ever 1 or 2.
-     * Example: a 4000x3000 image with a 1000x1000 request gives 2000>1000 and 1500>1000, so 2.
-     * With a requested height of 1600 it gives 1.
+     * Expects options already filled by a bounds-only decode. The result is the largest power of
+     * two that keeps both sides above the requested size. Example: a 4000x3000 image with a
+     * 1000x1000 request gives 2000>1000 and 1500>1000, so 2, while 1000 is not above 1000. With a
+     * requested height of 1600 it gives 1.
      */
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
@@ -47,8 +48,10 @@ public class ImageStorage {
             final int halfWidth = width / 2;
             final int halfHeight = height / 2;
 
-            // Halve the image when both halves still exceed the requested size.
-            inSampleSize = 2;
+            // Halve the image while both halves still exceed the requested size.
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
+            }
         }
 
         return inSampleSize;
@@ -64,6 +67,7 @@ public class ImageStorage {
         try {
             inputStream = options.open(filename);
             result = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
         }
 
@@ -131,8 +135,12 @@ public class ImageStorage {
         File file = new File(appDirectory + File.separator + filename + ext);
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(stream.toByteArray());
-        fo.flush();
+        try {
+            fo.write(stream.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
         // Asks the media scanner to index the new file so it shows up in galleries.
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getAbsolutePath())));
 
@@ -149,15 +157,25 @@ public class ImageStorage {
         file.createNewFile();
 
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(stream.toByteArray());
-        fo.flush();
+        try {
+            fo.write(stream.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
 
         return file.getAbsolutePath();
     }
 
     public static String downloadToCache(URL url) {
         try {
-            Bitmap image = BitmapFactory.decodeStream((InputStream) url.getContent());
+            InputStream content = (InputStream) url.getContent();
+            Bitmap image;
+            try {
+                image = BitmapFactory.decodeStream(content);
+            } finally {
+                content.close();
+            }
             // A null decode is turned into an exception so the caller never gets a path to an
             // empty file.
             if (image == null) throw new Exception();
@@ -206,16 +224,26 @@ public class ImageStorage {
         fileOrDirectory.delete();
     }
 
-    public static void setWallpaper(String path, Context context) {
+    /**
+     * A failure is printed and passed on to the caller.
+     */
+    public static void setWallpaper(String path, Context context) throws IOException {
         WallpaperManager manager = WallpaperManager.getInstance(context);
 
         try {
             String fullPath = "file://" + path;
-            manager.setStream(new URL(fullPath).openStream());
+            InputStream stream = new URL(fullPath).openStream();
+            try {
+                manager.setStream(stream);
+            } finally {
+                stream.close();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
