@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,7 +94,8 @@ public class FiltersTest {
 
 	@Test
 	public void channelButtonsPickWhatTheSliderEdits() throws Exception {
-		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
+		ActivityController<EditorActivity_> controller = startEditor(writePhoto(400, 300));
+		EditorActivity_ editor = controller.get();
 		openFilter(editor, TONES);
 		release(editor, 40);
 		waitFor(() -> Color.red(shown(300, 250)) < Color.red(source(300, 250)) - 20);
@@ -104,6 +106,10 @@ public class FiltersTest {
 		waitFor(() -> Color.blue(shown(300, 250)) > Color.blue(dark));
 		editor.findViewById(R.id.red_curve_button).performClick();
 		assertEquals(40, slider(editor).getProgress());
+		// The buttons still pick the channel after a pause.
+		controller.pause().resume();
+		editor.findViewById(R.id.green_curve_button).performClick();
+		assertEquals("40% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
 
 		openFilter(editor, BALANCE);
 		editor.findViewById(R.id.green_button).performClick();
@@ -115,6 +121,9 @@ public class FiltersTest {
 		assertEquals(Color.blue(source(300, 250)), Color.blue(shown(300, 250)), 2);
 		editor.findViewById(R.id.blue_button).performClick();
 		assertEquals(50, slider(editor).getProgress());
+		controller.pause().resume();
+		editor.findViewById(R.id.green_button).performClick();
+		assertEquals("100% Green", ((TextView) editor.findViewById(R.id.property_name)).getText());
 	}
 
 	@Test
@@ -128,6 +137,14 @@ public class FiltersTest {
 		drag(surface, bounds.centerX(), bounds.centerY(), bounds.left + 60 * scale, bounds.top + 60 * scale);
 		waitFor(() -> Color.blue(shown(20, 20)) > Color.blue(source(20, 20)) - 10);
 		assertTrue(Color.blue(shown(390, 290)) < Color.blue(source(390, 290)) / 2);
+		// A drag ends also when a second finger, not the first, lifts last.
+		float x = bounds.right - 50 * scale, y = bounds.bottom - 50 * scale;
+		fingers(surface, MotionEvent.ACTION_DOWN, 0, bounds.left + 60 * scale, bounds.top + 60 * scale);
+		fingers(surface, MotionEvent.ACTION_MOVE, 0, x, y);
+		fingers(surface, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, x, y, x, y - 80);
+		fingers(surface, MotionEvent.ACTION_POINTER_UP, 0, x, y, x, y - 80);
+		fingers(surface, MotionEvent.ACTION_UP, 1, x, y - 80);
+		waitFor(() -> Color.blue(shown(390, 290)) > Color.blue(source(390, 290)) - 10);
 
 		openFilter(editor, FOCUS);
 		// The red square's corner lies outside the circle and blurs; its inner corner stays sharp.
@@ -136,15 +153,15 @@ public class FiltersTest {
 	}
 
 	/**
-	 * The top left corner of the white pixels in bitmap: their least x and least y.
+	 * The bounds of the white pixels in bitmap.
 	 */
-	private static Point whiteCorner(Bitmap bitmap) {
-		Point corner = new Point(bitmap.getWidth(), bitmap.getHeight());
+	private static Rect whiteBox(Bitmap bitmap) {
+		Rect box = new Rect(bitmap.getWidth(), bitmap.getHeight(), 0, 0);
 		for (int x = 0; x < bitmap.getWidth(); x++)
 			for (int y = 0; y < bitmap.getHeight(); y++)
 				if (Color.red(bitmap.getPixel(x, y)) > 220 && Color.blue(bitmap.getPixel(x, y)) > 220)
-					corner.set(Math.min(corner.x, x), Math.min(corner.y, y));
-		return corner;
+					box.set(Math.min(box.left, x), Math.min(box.top, y), Math.max(box.right, x), Math.max(box.bottom, y));
+		return box;
 	}
 
 	@Test
@@ -152,11 +169,12 @@ public class FiltersTest {
 		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
 		View surface = editor.findViewById(R.id.editor_surface);
 		openFilter(editor, TEXT);
-		Point onScreen = editor.surfaceController.screenToImage(whiteCorner(draw(surface)));
+		Rect shownText = whiteBox(draw(surface));
+		Point onScreen = editor.surfaceController.screenToImage(new Point(shownText.left, shownText.top));
 		accept(editor);
-		Point inImage = whiteCorner(ImageSurface.getSourceBitmap());
-		assertEquals(inImage.x, onScreen.x, 3);
-		assertEquals(inImage.y, onScreen.y, 3);
+		Rect inImage = whiteBox(ImageSurface.getSourceBitmap());
+		assertEquals(inImage.left, onScreen.x, 3);
+		assertEquals(inImage.top, onScreen.y, 3);
 
 		openFilter(editor, FOCUS);
 		Bitmap focused = ImageSurface.getCurrentBitmap();
@@ -166,6 +184,29 @@ public class FiltersTest {
 		touch(surface, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
 		waitFor(() -> ImageSurface.getCurrentBitmap() != focused);
 		assertTrue(focused.sameAs(ImageSurface.getCurrentBitmap()));
+	}
+
+	@Test
+	public void pinchedTextGrowsAboutItsMiddleAndKeepsItsTurnThroughAPause() throws Exception {
+		ActivityController<EditorActivity_> controller = startEditor(writePhoto(400, 300));
+		View surface = controller.get().findViewById(R.id.editor_surface);
+		openFilter(controller.get(), TEXT);
+		Rect text = whiteBox(draw(surface));
+		float x = text.centerX(), y = text.centerY();
+		// Two fingers twice as far apart and a quarter turn round.
+		fingers(surface, MotionEvent.ACTION_DOWN, 0, x, y);
+		fingers(surface, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, x, y, x + 20, y);
+		fingers(surface, MotionEvent.ACTION_MOVE, 0, x, y, x, y + 40);
+		fingers(surface, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, x, y, x, y + 40);
+		fingers(surface, MotionEvent.ACTION_UP, 0, x, y);
+		settle(3);
+		Rect turned = whiteBox(draw(surface));
+		assertTrue(turned.height() > text.width() * 3 / 2);
+		assertEquals(y, turned.exactCenterY(), 3);
+		controller.pause().resume();
+		settle(3);
+		Rect again = whiteBox(draw(surface));
+		assertTrue(again.height() > again.width());
 	}
 
 	@Test
@@ -181,11 +222,24 @@ public class FiltersTest {
 		waitFor(() -> before != ImageSurface.getCurrentBitmap());
 		// Zooming out of the top left corner spreads the red square towards the bottom right.
 		assertTrue(Color.red(shown(160, 125)) > Color.red(before.getPixel(160, 125)) + 40);
+		// A later touch beside the photo leaves the line as it was drawn.
+		Bitmap zoomed = ImageSurface.getCurrentBitmap();
+		touch(surface, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.bottom + 5);
+		touch(surface, MotionEvent.ACTION_UP, bounds.centerX(), bounds.bottom + 5);
+		settle(5);
+		assertSame(zoomed, ImageSurface.getCurrentBitmap());
 
 		openFilter(editor, GRADIENT);
 		drag(surface, bounds.centerX(), bounds.bottom - 2, bounds.centerX(), bounds.top + 2);
 		waitFor(() -> Color.blue(shown(300, 295)) < Color.blue(source(300, 295)) / 2);
 		assertEquals(Color.blue(source(300, 5)), Color.blue(shown(300, 5)), 3);
+		// Back while a segment is drawn, then the gradient again: it opens without the old segment.
+		touch(surface, MotionEvent.ACTION_DOWN, bounds.centerX(), bounds.bottom - 2);
+		touch(surface, MotionEvent.ACTION_MOVE, bounds.centerX(), bounds.centerY());
+		editor.onBackPressed();
+		touch(surface, MotionEvent.ACTION_UP, bounds.centerX(), bounds.centerY());
+		openFilter(editor, GRADIENT);
+		draw(surface);
 	}
 
 	@Test
@@ -265,6 +319,9 @@ public class FiltersTest {
 		((EditText) editor.findViewById(R.id.top_edittext)).setText("NEW");
 		waitFor(() -> ImageSurface.getCurrentBitmap() != captioned);
 		assertFalse(captioned.sameAs(ImageSurface.getCurrentBitmap()));
+		// A character the captions refuse goes, and the text after it stays.
+		((EditText) editor.findViewById(R.id.top_edittext)).setText("NE@W");
+		assertEquals("NEW", ((EditText) editor.findViewById(R.id.top_edittext)).getText().toString());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.RectF;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -68,24 +67,6 @@ public class PaintingTest {
 		assertEquals(Color.blue(dark), Color.blue(shownAt(editor, image.left + 60, y)), 8);
 	}
 
-	/**
-	 * A touch of count fingers, side by side from x, y.
-	 */
-	private static void fingers(View view, int action, int count, float x, float y) {
-		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
-		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
-		for (int i = 0; i < count; i++) {
-			ids[i] = new MotionEvent.PointerProperties();
-			ids[i].id = i;
-			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-			points[i] = new MotionEvent.PointerCoords();
-			points[i].x = x;
-			points[i].y = y + 80 * i;
-		}
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
-	}
-
 	@Test
 	public void aSecondFingerEndsTheStroke() throws Exception {
 		EditorActivity_ editor = paintingOverVignette();
@@ -93,13 +74,15 @@ public class PaintingTest {
 		RectF image = editor.surfaceController.getImageBounds();
 		float y = image.top + 15;
 		int dark = shownAt(editor, image.left + 60, y);
-		fingers(surface, MotionEvent.ACTION_DOWN, 1, image.left + 20, y);
-		fingers(surface, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, image.left + 20, y);
+		fingers(surface, MotionEvent.ACTION_DOWN, 0, image.left + 20, y);
+		fingers(surface, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, image.left + 20, y,
+				image.left + 20, y + 80);
 		for (int i = 1; i <= 10; i++)
-			fingers(surface, MotionEvent.ACTION_MOVE, 2, image.left + 20 + 10 * i, y);
-		fingers(surface, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, image.left + 120, y);
-		fingers(surface, MotionEvent.ACTION_MOVE, 1, image.left + 125, y);
-		fingers(surface, MotionEvent.ACTION_UP, 1, image.left + 125, y);
+			fingers(surface, MotionEvent.ACTION_MOVE, 0, image.left + 20 + 10 * i, y, image.left + 20 + 10 * i, y + 80);
+		fingers(surface, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0, image.left + 120, y,
+				image.left + 120, y + 80);
+		fingers(surface, MotionEvent.ACTION_MOVE, 0, image.left + 125, y);
+		fingers(surface, MotionEvent.ACTION_UP, 0, image.left + 125, y);
 		settle(3);
 		assertEquals(1, editor.getApplicationState().getSaveData().getStrokes().size());
 		assertEquals(Color.blue(dark), Color.blue(shownAt(editor, image.left + 60, y)), 8);

@@ -181,6 +181,25 @@ public final class TestSupport {
 	}
 
 	/**
+	 * A touch of fingers with the ids first, first + 1 and on; xy holds each one's x and y in turn.
+	 */
+	public static void fingers(View view, int action, int first, float... xy) {
+		int count = xy.length / 2;
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] points = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = first + i;
+			ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			points[i] = new MotionEvent.PointerCoords();
+			points[i].x = xy[2 * i];
+			points[i].y = xy[2 * i + 1];
+		}
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, count, ids, points, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/**
 	 * A one-finger drag in view coordinates.
 	 */
 	public static void drag(View view, float fromX, float fromY, float toX, float toY) {

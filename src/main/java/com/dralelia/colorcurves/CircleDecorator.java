@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -120,9 +119,8 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
     public void draw(Canvas canvas) {
         lock.lock();
         try {
-            // REPLACE discards any clip the caller set, so the overlay can draw across the whole
-            // viewport.
-            canvas.clipRect(0f, 0f, (float)host.surfaceController.viewport.getWidth(), (float)host.surfaceController.viewport.getHeight(), Region.Op.REPLACE);
+            // The overlay draws across the whole viewport, which is the view the canvas belongs to.
+            canvas.clipRect(0f, 0f, (float)host.surfaceController.viewport.getWidth(), (float)host.surfaceController.viewport.getHeight());
             
             paint.setStyle(Paint.Style.STROKE);
 
@@ -272,7 +270,7 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
             Logger.debug(TAG, "Circle decroator context to null" );
         }
         CircleDecorator result = new CircleDecorator(width, height, context);
-        result.setCenter(savedCenter);
+        result.setCenter(new Point(savedCenter.x, savedCenter.y));
         result.setRadius(radius);
         return result;
     }
@@ -288,9 +286,10 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean result = false;
-        // Only pointer id 0 is handled. Events from other fingers fall through and return false.
+        // Only pointer id 0 is handled, and the release of the last finger, whichever it is. Other
+        // events fall through and return false.
         int pointerID = event.getPointerId(event.getActionIndex());
-        if (pointerID == 0) {
+        if (pointerID == 0 || event.getActionMasked() == MotionEvent.ACTION_UP) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case (MotionEvent.ACTION_DOWN): {
                 host.surfaceController.setInteracting(true);

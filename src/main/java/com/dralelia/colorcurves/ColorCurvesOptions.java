@@ -137,6 +137,9 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 		if (this.blueButton != null)
 			this.blueButton.setToogleListener(null);
 		
+		if (this.rgbButton != null)
+			this.rgbButton.setToogleListener(null);
+		
 		if (optionsView != null) {
 			optionsView.setVisibility(android.view.View.GONE);
 		}

@@ -162,6 +162,7 @@ public class LineTool extends BaseDecorator implements View.OnTouchListener, Dra
                 downPoint = new Point(event.getX(), event.getY());
                 break;
             case MotionEvent.ACTION_UP:
+                this.dragging = false;
                 movePoint = null;
                 // A zero distance becomes 1, so length is never 0 after a release. The filter runs
                 // only when the line is longer than 50 image units.

@@ -115,13 +115,16 @@ public class MemeTextPanel extends BaseDecorator implements TextWatcher {
 		{
 			String input = s.toString();
 			
-			// Drop the last typed character when the text holds a disallowed one
+			// Drop the first disallowed character when the text holds one
 			if ( !allowedChars.matcher(input).matches() && s.length() != 0 )
 			{
 				// Deleting from s re-enters afterTextChanged with the shorter text. The deletion
-				// repeats one character at a time until the text matches or is empty, and return
+				// repeats one disallowed character at a time until the text matches, and return
 				// keeps the rejected text from being stored.
-				s.delete(s.length()-1, s.length());
+				int bad = 0;
+				while (allowedChars.matcher(input.substring(bad, bad + 1)).matches())
+					bad++;
+				s.delete(bad, bad + 1);
 				
 				return;
 			}

@@ -74,10 +74,12 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
     @Override
     public void draw(Canvas c) {
         // Locked on the same list as addPoint and clearPoints, so size and get see one consistent
-        // state. The preview runs from the first to the last recorded screen point.
+        // state. The preview runs from the first to the last recorded screen point; with none
+        // recorded, as after a detach mid-stroke, there is nothing to draw.
         if (this.drawing) {
             synchronized (points) {
-                c.drawLine(((Point)points.get(0)).x, 
+                if (!points.isEmpty())
+                    c.drawLine(((Point)points.get(0)).x, 
                         ((Point)points.get(0)).y, 
                         ((Point)points.get(points.size() - 1)).x, 
                         ((Point)points.get(points.size() - 1)).y, paint);
@@ -164,6 +166,7 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
             case MotionEvent.ACTION_DOWN:
                 this.host.surfaceController.setTouchActive(true);
                 ((Point) this.currentSegment.start).set(p.x, p.y);
+                this.clearPoints();
                 this.addPoint(new Point(event.getX(), event.getY()));
                 break;
             // A release inside the surface always applies the filter, whatever the stroke length.

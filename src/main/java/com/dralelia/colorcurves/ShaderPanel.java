@@ -65,15 +65,17 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 	}
 
 	/**
-	 * All three dismisses share one try, so the first exception skips the rest. Before show all
-	 * three fields are null, and the exception is swallowed.
+	 * All three dismisses share one try, so the first exception skips the rest; a picker that is
+	 * not shown is skipped. Before show all three fields are null, and the exception is swallowed.
 	 */
 	private void dismissDialogs()
 	{
 		try
 		{
-			this.colorPicker1.dismiss();
-			this.colorPicker2.dismiss();
+			if (this.colorPicker1.isAdded())
+				this.colorPicker1.dismiss();
+			if (this.colorPicker2.isAdded())
+				this.colorPicker2.dismiss();
 			this.modeDialog.dismiss();
 		}catch (Exception e){
 			// dismissing the dialogs can be carried out freely without any instance null checks..
@@ -169,15 +171,15 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 		dismissDialogs();
 		
 		if ( color1Row != null ) {
-			color1Row.setOnTouchListener(null);
+			color1Row.setOnClickListener(null);
 		}
 		
 		if ( color2Row != null ) {
-			color2Row.setOnTouchListener(null);
+			color2Row.setOnClickListener(null);
 		}
 		
 		if ( modeRow != null ) {
-			modeRow.setOnTouchListener(null);
+			modeRow.setOnClickListener(null);
 		}
 		
 		if ( menuLayout != null ) {

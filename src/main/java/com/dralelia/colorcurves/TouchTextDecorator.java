@@ -196,7 +196,6 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		this.rotation = initialRotation;
 		this.color = this.initialColor;
 		this.typeface = this.initialTypeface;
-		this.rotation = 0;
 		this.textSize = this.initialSize; 
 		this.text = this.initialText;
 		this.anchorX = this.initialX;
@@ -593,9 +592,10 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 	            	  int w2 = (rect2.width() - w) / 2;
 	            	  int h2 = (rect2.height() - h) / 2;
 	            	  
-	            	  // Keep the text centred while its size changes
+	            	  // Keep the text centred while its size changes. textY is the baseline, below
+	            	  // the middle, so it moves down as the text grows.
 	            	  this.textX = this.textX - w2;
-	            	  this.textY = this.textY - h2;
+	            	  this.textY = this.textY + h2;
 	            	  
 	            	  // Update anchor and handles for the new position
 		        	  this.updatePosition();

@@ -22,6 +22,15 @@ public class ColorBalanceFilter extends ColorMatrixFilter {
 		super(R.string.filter_color_balance, R.string.hint_color_balance, slider, new ColorBarPanel(slider, true));
 	}
 
+	/**
+	 * The channel buttons report to the slider, so both are made again from the saved slider.
+	 */
+	@Override
+	protected void onRestore(Filter saved) {
+		ColorSliderDecorator slider = (ColorSliderDecorator) saved.decorators[0].copy();
+		decorators = new BaseDecorator[] { slider, new ColorBarPanel(slider, true) };
+	}
+
 	@Override
 	ColorMatrix getMatrix() {
 		ColorSliderDecorator slider = (ColorSliderDecorator) decorators[0];

@@ -3,6 +3,7 @@ package com.dralelia.filter;
 import android.content.Context;
 import android.graphics.ColorMatrix;
 
+import com.dralelia.colorcurves.BaseDecorator;
 import com.dralelia.colorcurves.ColorCurvesOptions;
 import com.dralelia.colorcurves.ToneAdjustPanel;
 import com.smoothie.pro.R;
@@ -20,6 +21,15 @@ public class TonesFilter extends ColorMatrixFilter {
 
 	private TonesFilter(ToneAdjustPanel panel) {
 		super(R.string.filter_tones, R.string.hint_tones, panel, new ColorCurvesOptions(panel));
+	}
+
+	/**
+	 * The channel buttons report to the panel, so both are made again from the saved panel.
+	 */
+	@Override
+	protected void onRestore(Filter saved) {
+		ToneAdjustPanel panel = (ToneAdjustPanel) saved.decorators[0].copy();
+		decorators = new BaseDecorator[] { panel, new ColorCurvesOptions(panel) };
 	}
 
 	@Override
