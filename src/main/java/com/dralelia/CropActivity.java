@@ -206,7 +206,10 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     public void done() {
-        // An unrotated crop covering the whole photo changes nothing, so it skips the work.
+        // Nothing is done before the photo is loaded. An unrotated crop covering the whole photo
+        // changes nothing, so it skips the work.
+        if (surfaceView.getPhoto() == null)
+            return;
         if (angle % 360 == 0 && cropRect.left == 0 && cropRect.top == 0
                 && cropRect.right == surfaceView.getPhoto().getWidth()
                 && cropRect.bottom == surfaceView.getPhoto().getHeight()) {
@@ -355,7 +358,8 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
         Intent intent = getIntent();
 
         String action = intent.getAction();
-        String type = intent.getType();
+        // A view intent may name only its content URI, whose provider then tells the type.
+        String type = intent.resolveType(this);
         if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action)) {
             if (type != null) {
                 if (type.startsWith("image/")) {
@@ -363,7 +367,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
                 }
             }
         }
-        progressDialog = ProgressDialog.newInstance(this);
+        progressDialog = ProgressDialog.newInstance(this).restoredIn(this);
         progressDialog.setMessage(getResources().getString(R.string.applying_in_progress));
         if (savedInstanceState != null) {
             scale = savedInstanceState.getFloat(SCALE, 1);
@@ -463,9 +467,12 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     /**
-     * Keeps the angle in [0, 360). From 0, a left turn gives -90, which wraps to 270.
+     * Keeps the angle in [0, 360). From 0, a left turn gives -90, which wraps to 270. Before the
+     * photo is loaded the turns do nothing, as loading applies the angle to the view.
      */
     public void rotateLeft() {
+        if (surfaceView.getPhoto() == null)
+            return;
         surfaceView.rotate(-90.0F);
         angle -= 90.0F;
         if (angle < 0) {
@@ -474,6 +481,8 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     public void rotateRight() {
+        if (surfaceView.getPhoto() == null)
+            return;
         surfaceView.rotate(90.0F);
         // From 270, a right turn gives 360, which the modulo returns to 0.
         angle += 90.0F;
@@ -492,6 +501,8 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     public void skip() {
+        if (surfaceView.getPhoto() == null)
+            return;
         // A full-photo crop. The displayed (scaled) photo size is passed as the original size.
         cropRect = new RectF(0, 0, surfaceView.getPhoto().getWidth(),
                 surfaceView.getPhoto().getHeight());

@@ -259,7 +259,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 			prepareDialogs();
 			reloadThumbnailsTask.initRenderScript();
 			hintManager = new HintManager(this, parentView, this);
-			progressDialog = ProgressDialog.create(this);
+			progressDialog = ProgressDialog.create(this).restoredIn(this);
 			if (EditorActivity.maxMemory == null)
 				EditorActivity.maxMemory = getMaxMemory();
 			getWindow().setBackgroundDrawable(null);
@@ -449,7 +449,8 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 				&& getLastNonConfigurationInstance() instanceof EditorServiceConnection)
 			mServiceConn = (EditorServiceConnection) getLastNonConfigurationInstance();
 		reloadingThumbailsDialog = ProgressDialog.create(this,
-				"reloading htmubalis", false);
+				"reloading htmubalis", false).restoredIn(this);
+		fetchImageDialog = fetchImageDialog.restoredIn(this);
 		fetchImageDialog.setMessage(getResources().getString(
 				R.string.init_message));
 		// The handler is static so it outlives recreation. A recreated activity only swaps the

@@ -284,7 +284,7 @@ public class WelcomeActivity extends LicenseCheckActivity
 			}
 		}
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		progressDialog = ProgressDialog.newInstance(this);
+		progressDialog = ProgressDialog.newInstance(this).restoredIn(this);
 		progressDialog.setMessage(fetchImageText);
 		// Created only once per process and reused across instances.
 		if (downloadHandler == null) {

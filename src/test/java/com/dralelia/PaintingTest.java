@@ -102,6 +102,10 @@ public class PaintingTest {
 		Stroke last = strokes.get(strokes.size() - 1);
 		assertEquals(7, last.getWidth(), 0);
 		assertEquals(128, last.getAlpha());
+		// The slider's far left is the smallest marker that still paints.
+		moveBar((SeekBar) content.findViewById(R.id.marker_radius), 0);
+		drag(editor.findViewById(R.id.editor_surface), image.centerX(), image.top + 20, image.centerX() + 50, image.top + 20);
+		assertEquals(1, strokes.get(strokes.size() - 1).getWidth(), 0);
 	}
 
 	private static void moveBar(SeekBar bar, int progress) {

@@ -225,6 +225,11 @@ public class ToolScreenTest {
 		bounds.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, bounds);
 		assertEquals("image/jpeg", bounds.outMimeType);
+		// A view intent may give only the URI; the provider tells its type.
+		Uri viewed = Uri.parse("content://com.example.gallery/images/8");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(viewed, new FileInputStream(writePhoto(400, 300)));
+		open(new Intent(Intent.ACTION_VIEW, viewed));
 
 		Intent empty = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
 				.setClass(RuntimeEnvironment.getApplication(), ToolActivity_.class);

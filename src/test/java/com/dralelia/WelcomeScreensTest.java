@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralelia.dialogs.LicenseDialogFragment;
+import com.dralelia.dialogs.ProgressDialog;
 import com.dralelia.dialogs.RateUsDialog;
 import com.dralelia.settings.CreditsActivity;
 import com.dralelia.settings.SettingsActivity;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeScreensTest {
@@ -192,6 +194,24 @@ public class WelcomeScreensTest {
 		pick(b, other);
 		waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
 		assertArrayEquals(new byte[] { 4, 5 }, Files.readAllBytes(new File(opened(b, ToolActivity_.class)).toPath()));
+		// A copy that ends after the screen was made again closes the spinner the screen shows.
+		CountDownLatch copying = new CountDownLatch(1);
+		shadowOf(ctx.getContentResolver()).registerInputStream(PICKED, new ByteArrayInputStream(new byte[] { 6 }) {
+			public synchronized int read(byte[] buffer, int offset, int length) {
+				try {
+					copying.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return super.read(buffer, offset, length);
+			}
+		});
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		pick(c.get(), PICKED);
+		c.recreate();
+		copying.countDown();
+		waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+		assertNull(dialog(c.get(), ProgressDialog.class.getName()));
 	}
 
 	@Test

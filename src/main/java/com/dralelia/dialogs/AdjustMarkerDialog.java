@@ -75,8 +75,9 @@ public class AdjustMarkerDialog extends BaseDialog implements SeekBar.OnSeekBarC
         // Only user moves: setMarkerValue reports its own change.
         if (!fromUser)
             return;
+        // A marker of radius 0 would paint nothing: 1 is the smallest, as the slider shows it.
         if (bar == radius)
-            parameterListener.onRadiusChange(value);
+            parameterListener.onRadiusChange(Math.max(1, value));
         else
             parameterListener.onOpacityChange(value);
     }

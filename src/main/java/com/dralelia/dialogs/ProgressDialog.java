@@ -67,6 +67,15 @@ public class ProgressDialog extends BaseDialog {
     }
 
     /**
+     * The dialog the activity restored under this dialog's tag, or this one. A restored dialog is
+     * the one showing, so it is the one to dismiss.
+     */
+    public ProgressDialog restoredIn(Activity activity) {
+        ProgressDialog restored = (ProgressDialog) activity.getFragmentManager().findFragmentByTag(tag);
+        return restored != null ? restored : this;
+    }
+
+    /**
      * Also changes the text of a dialog that is showing.
      */
     public void setMessage(String message) {
