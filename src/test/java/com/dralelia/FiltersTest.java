@@ -110,6 +110,8 @@ public class FiltersTest {
 		controller.pause().resume();
 		editor.findViewById(R.id.green_curve_button).performClick();
 		assertEquals("40% Maximal tones", ((TextView) editor.findViewById(R.id.property_name)).getText());
+		editor.findViewById(R.id.red_curve_button).performClick();
+		assertEquals(40, slider(editor).getProgress());
 
 		openFilter(editor, BALANCE);
 		editor.findViewById(R.id.green_button).performClick();
@@ -121,14 +123,19 @@ public class FiltersTest {
 		assertEquals(Color.blue(source(300, 250)), Color.blue(shown(300, 250)), 2);
 		editor.findViewById(R.id.blue_button).performClick();
 		assertEquals(50, slider(editor).getProgress());
+		editor.findViewById(R.id.red_button).performClick();
+		release(editor, 80);
 		controller.pause().resume();
 		editor.findViewById(R.id.green_button).performClick();
 		assertEquals("100% Green", ((TextView) editor.findViewById(R.id.property_name)).getText());
+		editor.findViewById(R.id.red_button).performClick();
+		assertEquals(80, slider(editor).getProgress());
 	}
 
 	@Test
 	public void circleToolsFollowTheDragAndMaskTheirInside() throws Exception {
-		EditorActivity_ editor = startEditor(writePhoto(400, 300)).get();
+		ActivityController<EditorActivity_> controller = startEditor(writePhoto(400, 300));
+		EditorActivity_ editor = controller.get();
 		openFilter(editor, VIGNETTE);
 		waitFor(() -> Color.blue(shown(20, 20)) < Color.blue(source(20, 20)) / 2);
 		View surface = editor.findViewById(R.id.editor_surface);
@@ -145,6 +152,9 @@ public class FiltersTest {
 		fingers(surface, MotionEvent.ACTION_POINTER_UP, 0, x, y, x, y - 80);
 		fingers(surface, MotionEvent.ACTION_UP, 1, x, y - 80);
 		waitFor(() -> Color.blue(shown(390, 290)) > Color.blue(source(390, 290)) - 10);
+		// After a pause the circle starts again from the middle, and the preview shows it there.
+		controller.pause().resume();
+		waitFor(() -> Color.blue(shown(390, 290)) < Color.blue(source(390, 290)) / 2);
 
 		openFilter(editor, FOCUS);
 		// The red square's corner lies outside the circle and blurs; its inner corner stays sharp.

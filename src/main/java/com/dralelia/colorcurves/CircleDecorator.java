@@ -210,6 +210,8 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
         touchOffsetX = 0;
         touchOffsetY = 0;
         angle = 0;
+        // The preview follows the geometry reset above.
+        applyFilter();
         host.surfaceController.requestRender(true);
     }
 

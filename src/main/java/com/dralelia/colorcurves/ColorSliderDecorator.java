@@ -61,11 +61,13 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 	
 	@Override
 	public void attach(com.dralelia.EditorActivity host, com.dralelia.filter.Filter filter) {
-		// Reset before super.attach so the bar opens on the red value.
+		// Reset before super.attach so the bar opens on the red value. super.attach moves the bar
+		// to the default value, which lands in red, so the red value kept is put back.
 		this.channel = 0;
+		double red = this.redValue;
 		super.attach(host, filter);
-		this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
-				this.getRedValue()));
+		this.redValue = red;
+		this.selectChannel(0);
 	}
 
 	public Double getRedValue() {

@@ -66,9 +66,13 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 	
 	@Override
 	public void show(EditorActivity host, Filter filter) {
-		// Each show starts on the minimal-tones channel.
+		// Each show starts on the minimal-tones channel. super.show moves the bar to the default
+		// value, which lands in minimal tones, so the minimal tones kept are put back.
 		toneMode = 0;
+		Double minimal = minimalTones;
 		super.show(host, filter);
+		minimalTones = minimal;
+		selectChannel(0);
 		
 		host.surfaceController.applyFilter(filter);
 	}
