@@ -31,8 +31,8 @@ public class AdjustMarkerDialog extends BaseDialog implements SeekBar.OnSeekBarC
     public AdjustMarkerDialog(EditorActivity activity, String title, View content, EditorState state) {
         this.title = title;
         this.content = content;
-        radius = (SeekBar) content.findViewById(R.id.marker_radius);
-        opacity = (SeekBar) content.findViewById(R.id.marker_opacity);
+        radius = content.findViewById(R.id.marker_radius);
+        opacity = content.findViewById(R.id.marker_opacity);
         radius.setProgress(Math.max(1, state.getModeState().getRadius()));
         opacity.setProgress(state.getModeState().getOpacity());
         radius.setOnSeekBarChangeListener(this);

@@ -44,7 +44,7 @@ public class PatternPickerDialog extends BaseDialog implements AdapterView.OnIte
         builder.setIcon(0);
 
         View view = inflater.inflate(R.layout.pattern_list, null);
-        GridView gridView = (GridView) view.findViewById(R.id.pattern_grid_view);
+        GridView gridView = view.findViewById(R.id.pattern_grid_view);
         gridView.setOnItemClickListener(this);
         gridView.setAdapter(new PatternAdapter(getActivity()));
 

@@ -62,7 +62,7 @@ public class HistoryAdapter extends BaseAdapter {
 
         ((TextView) menuItem.findViewById(R.id.history_desc)).setText(((HistoryEntry) items
                 .get(position)).getDescription());
-        ImageView iv = ((ImageView) menuItem.findViewById(R.id.history_image));
+        ImageView iv = menuItem.findViewById(R.id.history_image);
         // HistorySession.showHistory calls loadThumbnail on every entry before building the
         // dialog, so the thumbnail is ready here.
         iv.setImageBitmap(((HistoryEntry)items.get(position)).getThumbnail());

@@ -47,7 +47,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
         // Choosing the last entry changes nothing. Otherwise the chosen bitmap is reloaded and
         // every later entry is dropped.
         if (position != entries.size() - 1) {
-            activity.reloadCurrentEffect((Bitmap) ((HistoryEntry)entries.get(position)).getBitmapReference().get(), position);
+            activity.reloadCurrentEffect(((HistoryEntry)entries.get(position)).getBitmapReference().get(), position);
             int preserveSize = this.entries.size() - 1 - position;
             int listSize = this.entries.size();
             // With 5 entries and position 1, indices 4, 3 and 2 are removed. Removing from the end
