@@ -48,18 +48,18 @@ public class HistorySession implements HistoryCallback, SessionListener {
         // every later entry is dropped.
         if (position != entries.size() - 1) {
             activity.reloadCurrentEffect(((HistoryEntry)entries.get(position)).getBitmapReference().get(), position);
-            int preserveSize = this.entries.size() - 1 - position;
+            int dropCount = this.entries.size() - 1 - position;
             int listSize = this.entries.size();
             // With 5 entries and position 1, indices 4, 3 and 2 are removed. Removing from the end
             // keeps the remaining indices valid.
-            for (int i = this.entries.size() - 1; i >= listSize - preserveSize; i--) {
+            for (int i = this.entries.size() - 1; i >= listSize - dropCount; i--) {
                 this.entries.remove(i);
             }
         }
     }
 
-    public void addEntry(final Bitmap mat, String recipeJson) {
-        this.entries.add(new HistoryEntry(mat, this, recipeJson));
+    public void addEntry(final Bitmap bitmap, String description) {
+        this.entries.add(new HistoryEntry(bitmap, this, description));
     }
 
     public void setEnabled(boolean enabled) {

@@ -60,12 +60,12 @@ public class ImageStorage {
     public static Bitmap loadAsset(Context context, String filename) {
         InputStream inputStream;
         // Returns null when the asset is missing, unreadable or not a decodable image.
-        AssetManager options = context.getAssets();
+        AssetManager assets = context.getAssets();
 
         Bitmap result = null;
 
         try {
-            inputStream = options.open(filename);
+            inputStream = assets.open(filename);
             result = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
         } catch (IOException e) {
