@@ -21,16 +21,17 @@ public class HistorySession implements HistoryCallback, SessionListener {
 
     private List entries;
     private long sessionId;
-    private HistoryCache listener;
+    private HistoryGestureDetector listener;
     private EditorActivity activity;
     private HistoryDialog dialog;
 
     /**
-     * The cache is registered as a touch listener and reports gestures back through this session.
+     * The gesture detector is registered as a touch listener and reports gestures back through this
+     * session.
      */
     public HistorySession(long sessionId, EditorActivity activity, List historyEntries) {
         this.sessionId = sessionId;
-        listener = new HistoryCache(activity.getApplicationContext(), this);
+        listener = new HistoryGestureDetector(activity.getApplicationContext(), this);
         activity.surfaceController.getTouchDispatcher().addListener(listener);
         this.activity = activity;
         entries = historyEntries;

@@ -8,7 +8,7 @@ import android.view.View;
  * Watches the surface touches for the history gesture: two fingers that swipe left together.
  * Never consumes a touch.
  */
-public class HistoryCache implements View.OnTouchListener {
+public class HistoryGestureDetector implements View.OnTouchListener {
     private final SessionListener listener;
     private final float threshold;
     private boolean enabled;
@@ -17,7 +17,7 @@ public class HistoryCache implements View.OnTouchListener {
     private final float[] startX = new float[2];
     private final float[] startY = new float[2];
 
-    public HistoryCache(Context context, SessionListener listener) {
+    public HistoryGestureDetector(Context context, SessionListener listener) {
         this.listener = listener;
         threshold = 80 * context.getResources().getDisplayMetrics().density;
     }
