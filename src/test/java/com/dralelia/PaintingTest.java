@@ -93,9 +93,9 @@ public class PaintingTest {
 		EditorActivity_ editor = paintingOverVignette();
 		editor.findViewById(R.id.adjust_button).performClick();
 		settle(3);
-		View content = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.marker_radius).getRootView();
-		moveBar((SeekBar) content.findViewById(R.id.marker_radius), 7);
-		moveBar((SeekBar) content.findViewById(R.id.marker_opacity), 128);
+		View content = ShadowDialog.getLatestDialog().findViewById(R.id.marker_radius).getRootView();
+		moveBar(content.findViewById(R.id.marker_radius), 7);
+		moveBar(content.findViewById(R.id.marker_opacity), 128);
 		RectF image = editor.surfaceController.getImageBounds();
 		drag(editor.findViewById(R.id.editor_surface), image.centerX(), image.centerY(), image.centerX() + 50, image.centerY());
 		List<Stroke> strokes = editor.getApplicationState().getSaveData().getStrokes();
@@ -103,7 +103,7 @@ public class PaintingTest {
 		assertEquals(7, last.getWidth(), 0);
 		assertEquals(128, last.getAlpha());
 		// The slider's far left is the smallest marker that still paints.
-		moveBar((SeekBar) content.findViewById(R.id.marker_radius), 0);
+		moveBar(content.findViewById(R.id.marker_radius), 0);
 		drag(editor.findViewById(R.id.editor_surface), image.centerX(), image.top + 20, image.centerX() + 50, image.top + 20);
 		assertEquals(1, strokes.get(strokes.size() - 1).getWidth(), 0);
 	}
