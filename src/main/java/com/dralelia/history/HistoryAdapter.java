@@ -19,11 +19,11 @@ import java.util.List;
 
 public class HistoryAdapter extends BaseAdapter {
     private Context context;
-    private List items;
+    private List<HistoryEntry> items;
     int highlightColor;
     int selectedPosition;
 
-    public HistoryAdapter(List itemList, Context context) {
+    public HistoryAdapter(List<HistoryEntry> itemList, Context context) {
         this.items = itemList;
         this.context = context;
         this.highlightColor = context.getResources().getColor(R.color.holo_blue_light);
@@ -60,12 +60,11 @@ public class HistoryAdapter extends BaseAdapter {
             menuItem = li.inflate(R.layout.history_item, null);
         }
 
-        ((TextView) menuItem.findViewById(R.id.history_desc)).setText(((HistoryEntry) items
-                .get(position)).getDescription());
+        ((TextView) menuItem.findViewById(R.id.history_desc)).setText(items.get(position).getDescription());
         ImageView iv = menuItem.findViewById(R.id.history_image);
         // HistorySession.showHistory calls loadThumbnail on every entry before building the
         // dialog, so the thumbnail is ready here.
-        iv.setImageBitmap(((HistoryEntry)items.get(position)).getThumbnail());
+        iv.setImageBitmap(items.get(position).getThumbnail());
         iv.setAdjustViewBounds(true);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 

@@ -20,7 +20,7 @@ import java.util.List;
 public class HistoryDialog extends BaseDialog implements DialogInterface.OnClickListener {
     private final static String TAG = HistoryDialog.class.getName();
 
-    private List items;
+    private List<HistoryEntry> items;
 
     private HistoryAdapter adapter;
 
@@ -29,7 +29,7 @@ public class HistoryDialog extends BaseDialog implements DialogInterface.OnClick
     /**
      * Preselects the last entry, the newest one appended by the session.
      */
-    public HistoryDialog(final List items, Context context, HistoryCallback callback) {
+    public HistoryDialog(final List<HistoryEntry> items, Context context, HistoryCallback callback) {
         this.items = items;
         this.adapter = new HistoryAdapter(this.items, context);
         this.adapter.setSelectedPosition(this.items.size() - 1);

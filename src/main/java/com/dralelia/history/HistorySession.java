@@ -19,7 +19,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
 
     private final static String TAG = HistorySession.class.getName();
 
-    private List entries;
+    private List<HistoryEntry> entries;
     private long sessionId;
     private HistoryGestureDetector listener;
     private EditorActivity activity;
@@ -29,7 +29,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
      * The gesture detector is registered as a touch listener and reports gestures back through this
      * session.
      */
-    public HistorySession(long sessionId, EditorActivity activity, List historyEntries) {
+    public HistorySession(long sessionId, EditorActivity activity, List<HistoryEntry> historyEntries) {
         this.sessionId = sessionId;
         listener = new HistoryGestureDetector(activity.getApplicationContext(), this);
         activity.surfaceController.getTouchDispatcher().addListener(listener);
@@ -48,7 +48,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
         // Choosing the last entry changes nothing. Otherwise the chosen bitmap is reloaded and
         // every later entry is dropped.
         if (position != entries.size() - 1) {
-            activity.reloadCurrentEffect(((HistoryEntry)entries.get(position)).getBitmapReference().get(), position);
+            activity.reloadCurrentEffect(entries.get(position).getBitmapReference().get(), position);
             int dropCount = this.entries.size() - 1 - position;
             int listSize = this.entries.size();
             // With 5 entries and position 1, indices 4, 3 and 2 are removed. Removing from the end
@@ -79,8 +79,8 @@ public class HistorySession implements HistoryCallback, SessionListener {
      */
     public void showHistory() {
         // Thumbnails are loaded first so the adapter can show them.
-        for (Object e : entries) {
-            ((HistoryEntry)e).loadThumbnail();
+        for (HistoryEntry e : entries) {
+            e.loadThumbnail();
         }
         // The dialog shares this entries list, so removals here are visible to it.
         this.dialog = new HistoryDialog(this.entries, activity, this);
@@ -96,7 +96,7 @@ public class HistorySession implements HistoryCallback, SessionListener {
         return "session/" + sessionId;
     }
     
-    public List getEntries() {
+    public List<HistoryEntry> getEntries() {
         return entries;
     }
 }
