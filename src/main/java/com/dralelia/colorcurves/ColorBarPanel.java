@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.dralelia.BackButtonListener;
@@ -73,7 +72,7 @@ public class ColorBarPanel extends BaseDecorator implements
 
 		if (useTopBar) {
 			// Inflate the colorbar
-			ViewStub viewStub = (ViewStub) host
+			ViewStub viewStub = host
 					.findViewById(R.id.color_adjust_bar_stub);
 
 			// A ViewStub is removed from the layout once inflated, so later shows find the
@@ -81,30 +80,30 @@ public class ColorBarPanel extends BaseDecorator implements
 			if (viewStub != null) {
 				barView = viewStub.inflate();
 			} else {
-				barView = (LinearLayout) host
+				barView = host
 						.findViewById(R.id.color_adjust_bar);
 			}
 
-			redButton = (ToogleButton) host.findViewById(R.id.red_button);
-			greenButton = (ToogleButton) host.findViewById(R.id.green_button);
-			blueButton = (ToogleButton) host.findViewById(R.id.blue_button);
+			redButton = host.findViewById(R.id.red_button);
+			greenButton = host.findViewById(R.id.green_button);
+			blueButton = host.findViewById(R.id.blue_button);
 		} else {
 			// Inflate the bottom colorbar
-			ViewStub viewStub = (ViewStub) host
+			ViewStub viewStub = host
 					.findViewById(R.id.bottom_color_bar_stub);
 
 			if (viewStub != null) {
 				barView = viewStub.inflate();
 			} else {
-				barView = (LinearLayout) host
+				barView = host
 						.findViewById(R.id.bottom_color_adjust_bar);
 			}
 
 			// Setup the buttons
-			redButton = (ToogleButton) host.findViewById(R.id.bottom_red_button);
-			greenButton = (ToogleButton) host
+			redButton = host.findViewById(R.id.bottom_red_button);
+			greenButton = host
 					.findViewById(R.id.bottom_green_button);
-			blueButton = (ToogleButton) host
+			blueButton = host
 					.findViewById(R.id.bottom_blue_button);
 		}
 		
@@ -124,7 +123,7 @@ public class ColorBarPanel extends BaseDecorator implements
 		}
 
 		// Setup the spinner
-		this.filterSpinner = (Spinner) host.findViewById(R.id.spinner_filter);
+		this.filterSpinner = host.findViewById(R.id.spinner_filter);
 		if (filterSpinner != null) {
 			String dropDownOptions[] = host.getResources().getStringArray(
 					R.array.color_options);

@@ -76,7 +76,7 @@ public class MemeTextPanel extends BaseDecorator implements TextWatcher {
 		this.host = host;
 		this.filter = filter;
 
-		ViewStub viewStub = (ViewStub) host.findViewById(R.id.meme_stub);
+		ViewStub viewStub = host.findViewById(R.id.meme_stub);
 		
 		if (viewStub != null) {
 			panelView = viewStub.inflate();
@@ -87,10 +87,10 @@ public class MemeTextPanel extends BaseDecorator implements TextWatcher {
 		panelView.setVisibility(View.VISIBLE);
 		
 		// Find the two edittexts and add a listener
-		topEdit = (EditText) panelView.findViewById(
+		topEdit = panelView.findViewById(
 				R.id.top_edittext);
 		
-		bottomEdit = (EditText) panelView.findViewById(
+		bottomEdit = panelView.findViewById(
 				R.id.bottom_edittext);
 		
 		// host and filter are set and the listeners attached before setText. Filling the fields

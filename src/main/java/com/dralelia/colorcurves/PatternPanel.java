@@ -128,7 +128,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 		// Each show makes a new dialog with this panel as its pick listener.
 		patternDialog = new PatternPickerDialog(this);
 
-		ViewStub viewStub = (ViewStub) host.findViewById(R.id.pattern_stub);
+		ViewStub viewStub = host.findViewById(R.id.pattern_stub);
 
 		this.host = host;
 
@@ -143,7 +143,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 		pickButton = host.findViewById(R.id.pick_pattern_button);
 		pickButton.setOnClickListener(this);
 
-		preview = (ImageView) host.findViewById(R.id.pattern_preview);
+		preview = host.findViewById(R.id.pattern_preview);
 
 		Bitmap bitmap = ImageStorage.loadAsset(host, patternName);
 

@@ -108,18 +108,18 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 		
 		this.host = host;
 		
-		ViewStub viewStub = (ViewStub) host.findViewById(R.id.shadermenu_stub);
+		ViewStub viewStub = host.findViewById(R.id.shadermenu_stub);
 		
 		if ( viewStub != null )
 		{
 			menuLayout = (LinearLayout) viewStub.inflate();
 		} else {
-			menuLayout = (LinearLayout) host.findViewById(R.id.shader_menu);
+			menuLayout = host.findViewById(R.id.shader_menu);
 		}
 		
-		color1Row = (RelativeLayout) host.findViewById(R.id.color_one);
-		color2Row = (RelativeLayout) host.findViewById(R.id.color_two);
-		modeRow = (RelativeLayout) host.findViewById(R.id.shader_mode);
+		color1Row = host.findViewById(R.id.color_one);
+		color2Row = host.findViewById(R.id.color_two);
+		modeRow = host.findViewById(R.id.shader_mode);
 
 		color1Row.setOnClickListener(this);
 		color2Row.setOnClickListener(this);

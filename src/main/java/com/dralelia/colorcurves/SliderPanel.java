@@ -66,11 +66,11 @@ public abstract class SliderPanel extends BaseDecorator implements
 		this.host = host;
 		this.filter = filter;
 		
-		valueLabel = (TextView) host.findViewById(R.id.property_name);
+		valueLabel = host.findViewById(R.id.property_name);
 
-		seekBar = (SeekBar) host.findViewById(R.id.propertySeekBar);
+		seekBar = host.findViewById(R.id.propertySeekBar);
 
-		panelLayout = (RelativeLayout) host
+		panelLayout = host
 				.findViewById(R.id.configurablePanel);
 
 		// The listener is attached before setProgress, so setting the starting position can fire

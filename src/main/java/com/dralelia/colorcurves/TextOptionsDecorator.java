@@ -92,7 +92,7 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
     public void attach(EditorActivity host, Filter filter) {
         // The stub is present only until its first inflate. After that it is gone from the
         // hierarchy, and the inflated views are found directly.
-        ViewStub textOptionsStub = (ViewStub) host.findViewById(R.id.text_options_stub);
+        ViewStub textOptionsStub = host.findViewById(R.id.text_options_stub);
         if (textOptionsStub != null) {
             textOptionsStub.inflate();
         }
