@@ -1,22 +1,30 @@
 package com.dralelia.colorcurves;
 
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+import com.dralelia.BackButtonListener;
 import com.dralelia.EditorActivity;
 import com.dralelia.ToogleButton;
+import com.dralelia.filter.Filter;
 import com.smoothie.pro.R;
 
 /**
  * Shows the channel toggle buttons and the filter spinner. Selections are forwarded to the
  * ChannelListener as 0 red, 1 green, 2 blue and 3 RGB.
  */
-public class ColorCurvesOptions extends BaseDecorator implements android.widget.AdapterView.OnItemSelectedListener, com.dralelia.BackButtonListener {
+public class ColorCurvesOptions extends BaseDecorator implements AdapterView.OnItemSelectedListener, BackButtonListener {
 
 	private transient ToogleButton redButton;
 	private transient ToogleButton greenButton;
 	private transient ToogleButton blueButton;
 	private transient ToogleButton rgbButton;
-	private transient android.view.View optionsView;
+	private transient View optionsView;
 	private transient ChannelListener listener;
-	private transient android.widget.Spinner filterSpinner;
+	private transient Spinner filterSpinner;
 	
 	/**
 	 * Used by copy. listener stays null.
@@ -41,22 +49,22 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 	}
 	
 	@Override
-	public void attach(com.dralelia.EditorActivity editor, com.dralelia.filter.Filter filter) {
+	public void attach(EditorActivity editor, Filter filter) {
 		
 		// A ViewStub can be inflated only once. Later attaches fall back to the view with id
 		// color_curves_options.
-		android.view.ViewStub stub = (android.view.ViewStub) editor.findViewById(R.id.color_curves_options_stub);
+		ViewStub stub = editor.findViewById(R.id.color_curves_options_stub);
 		if (stub != null) {
 			this.optionsView = stub.inflate();
 		} else {
 			this.optionsView = 
-					(android.widget.LinearLayout) editor.findViewById(R.id.color_curves_options);
+					editor.findViewById(R.id.color_curves_options);
 		}
 		
-		this.redButton = (com.dralelia.ToogleButton) editor.findViewById(R.id.red_curve_button);
-		this.greenButton = (com.dralelia.ToogleButton) editor.findViewById(R.id.green_curve_button);
-		this.blueButton = (com.dralelia.ToogleButton) editor.findViewById(R.id.blue_curve_button);
-		this.rgbButton = (com.dralelia.ToogleButton) editor.findViewById(R.id.rgb_curve_button);
+		this.redButton = editor.findViewById(R.id.red_curve_button);
+		this.greenButton = editor.findViewById(R.id.green_curve_button);
+		this.blueButton = editor.findViewById(R.id.blue_curve_button);
+		this.rgbButton = editor.findViewById(R.id.rgb_curve_button);
 			
 		// In portrait only, the selection is reset to red.
 		if (editor.isPortrait()) {
@@ -68,7 +76,7 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 		
 		// Listeners are set only when the options view was found.
 		if (this.optionsView != null) {
-			this.optionsView.setVisibility(android.view.View.VISIBLE);
+			this.optionsView.setVisibility(View.VISIBLE);
 			redButton.setToogleListener(this);
 			this.blueButton.setToogleListener(this);
 			this.greenButton.setToogleListener(this);
@@ -76,21 +84,21 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 		}
 		
 		this.filterSpinner = 
-				(android.widget.Spinner) editor.findViewById(R.id.spinner_filter);
+				editor.findViewById(R.id.spinner_filter);
 		if (filterSpinner != null)
 		{
 			String[] options = editor.getResources().getStringArray(R.array.color_curves_options);   
 		
-			android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(editor,
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(editor,
 					android.R.layout.simple_spinner_dropdown_item, options);
 			this.filterSpinner.setAdapter(adapter);
-			this.filterSpinner.setVisibility(android.view.View.VISIBLE);
+			this.filterSpinner.setVisibility(View.VISIBLE);
 			this.filterSpinner.setOnItemSelectedListener(this);
 		}
 	}
 
 	@Override
-	public boolean onButtonClick(android.view.View v) {
+	public boolean onButtonClick(View v) {
 		if (v != this.redButton)
 			this.redButton.setToggeled(false);
 		
@@ -122,7 +130,7 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 	}
 
 	@Override
-	public boolean canToggle(android.view.View v) {
+	public boolean canToggle(View v) {
 		return true;
 	}
 
@@ -141,12 +149,12 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 			this.rgbButton.setToogleListener(null);
 		
 		if (optionsView != null) {
-			optionsView.setVisibility(android.view.View.GONE);
+			optionsView.setVisibility(View.GONE);
 		}
 		
 		if (this.filterSpinner != null)
 		{
-			this.filterSpinner.setVisibility(android.view.View.GONE);
+			this.filterSpinner.setVisibility(View.GONE);
 			this.filterSpinner.setOnItemSelectedListener(null);
 		}
 	}
@@ -167,13 +175,13 @@ public class ColorCurvesOptions extends BaseDecorator implements android.widget.
 	}
 
 	@Override
-	public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int pos,
+	public void onItemSelected(AdapterView<?> parent, View view, int pos,
 			long id) {
 		this.listener.selectChannel(pos);
 	}
 
 	@Override
-	public void onNothingSelected(android.widget.AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> arg0) {
 		
 	}
 }
