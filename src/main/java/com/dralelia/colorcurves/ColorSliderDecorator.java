@@ -2,6 +2,9 @@ package com.dralelia.colorcurves;
 
 import android.widget.SeekBar;
 
+import com.dralelia.EditorActivity;
+import com.dralelia.filter.Filter;
+import com.dralelia.storage.ColorMath;
 import com.smoothie.pro.R;
 
 /**
@@ -40,19 +43,19 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 		this.channel  = channel;
 		if (channel == 0) {
 			this.setTitle(this.getHost().getResources().getString(R.string.red));
-			this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.getSeekBar().setProgress(ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
 					this.getRedValue()));
 		}
 		
 		if (channel == 1) {
 			this.setTitle(this.getHost().getResources().getString(R.string.green));
-			this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.getSeekBar().setProgress(ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
 					this.getGreenValue()));
 		}
 		
 		if (channel == 2) {
 			this.setTitle(this.getHost().getResources().getString(R.string.blue));
-			this.getSeekBar().setProgress(com.dralelia.storage.ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.getSeekBar().setProgress(ColorMath.toProgress(this.getRangeMin(), this.getRangeMax(), 
 					this.getBlueValue()));
 		}
 		
@@ -60,7 +63,7 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 	}
 	
 	@Override
-	public void attach(com.dralelia.EditorActivity host, com.dralelia.filter.Filter filter) {
+	public void attach(EditorActivity host, Filter filter) {
 		// Reset before super.attach so the bar opens on the red value. super.attach moves the bar
 		// to the default value, which lands in red, so the red value kept is put back.
 		this.channel = 0;
@@ -117,17 +120,17 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
                 this.getTitle()).toString());
 		
 		if (this.channel == 0) {
-			this.setRedValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.setRedValue(ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
 					progress));
 		}
 		
 		if (this.channel == 1) {
-			this.setGreenValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.setGreenValue(ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
 					progress));
 		}
 		
 		if (this.channel == 2) {
-			this.setBlueValue(com.dralelia.storage.ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
+			this.setBlueValue(ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 
 					progress));
 		}
 		
