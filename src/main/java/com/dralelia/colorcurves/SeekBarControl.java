@@ -33,7 +33,7 @@ public class SeekBarControl extends SliderPanel {
      * Ends the interaction and unregisters the render listener. Runs when tracking stops and on
      * detach.
      */
-    private void updateLabel() {
+    private void endInteraction() {
         if (getHost() != null) {
             getHost().surfaceController.setInteracting(false);
             getHost().surfaceController.getRenderDispatcher().removeListener(surfaceListener);
@@ -51,7 +51,7 @@ public class SeekBarControl extends SliderPanel {
     @Override
     public void detach() {
         super.detach();
-        updateLabel();
+        endInteraction();
         surfaceListener = null;
     }
 
@@ -80,7 +80,7 @@ public class SeekBarControl extends SliderPanel {
         getHost().surfaceController.setGesturesEnabled(true);
         // A final apply on release commits the value after the live preview.
         getHost().surfaceController.applyFilter(getFilter());
-        updateLabel();
+        endInteraction();
 
     }
 
