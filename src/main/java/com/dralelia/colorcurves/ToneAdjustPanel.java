@@ -14,7 +14,7 @@ import com.smoothie.pro.R;
  */
 public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 
-	private static final String					logTag2		= ToneAdjustPanel.class.getName();
+	private static final String					logTag		= ToneAdjustPanel.class.getName();
 
 	private Double minimalTones;
 	private Double maximalTones;
@@ -25,14 +25,14 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 			Double defaultValue, String property) {
 		super(rangeMin, rangeMax, defaultValue, property);
 
-		updateLabel();
+		resetTones();
 	}
 
 	/**
 	 * Sets both tone ends to the default value. This runs from the constructor and from release,
 	 * so a new or released panel starts with both ends at the default.
 	 */
-	void updateLabel() {
+	void resetTones() {
 
 		minimalTones = getDefaultValue();
 		maximalTones = getDefaultValue();
@@ -102,7 +102,7 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 	{
 		// Tone ends are reset before super.release, which also sets the base value back to the
 		// default.
-		updateLabel();
+		resetTones();
 		super.release();
 	}
 
