@@ -1,6 +1,7 @@
 package com.dralelia.colorcurves;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewStub;
@@ -22,7 +23,7 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
     /**
      * Default font color is opaque red in ARGB.
      */
-    int fontColor = 0xFFFF0000;
+    int fontColor = Color.RED;
     int fontSize;
     String text;
     private transient TextOptionsListener listener;
@@ -79,8 +80,8 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
     }
     
     @Override
-    public void setFont(Typeface text, int fontSize) {
-        listener.setFont(text, fontSize);
+    public void setFont(Typeface font, int fontSize) {
+        listener.setFont(font, fontSize);
     }
 
     @Override
