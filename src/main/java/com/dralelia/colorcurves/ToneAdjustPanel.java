@@ -39,11 +39,11 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 	}
 
 	@Override
-	public void selectChannel(int i) {
+	public void selectChannel(int channel) {
 
-		toneMode = i;
+		toneMode = channel;
 		
-		if ( i == 0 )
+		if ( channel == 0 )
 		{
 			this.setTitle(getHost().getResources().getString(
 							R.string.minimal_tones));
@@ -52,7 +52,7 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 							this.getRangeMax().doubleValue(), minimalTones.doubleValue()));			
 		}
 		
-		if (i == 1)
+		if (channel == 1)
 		{
 			this.setTitle(getHost().getResources().getString(
 					R.string.maximal_tones));
