@@ -19,7 +19,7 @@ public class ReleaseSliderPanel extends SliderPanel {
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekbar, int i, boolean flag) {	
+	public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {	
 	}
 
 	@Override

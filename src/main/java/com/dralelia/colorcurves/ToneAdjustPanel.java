@@ -121,10 +121,10 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 //	OnSeekBarListener
 //----------------------------------------
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean flag) {
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 		getValueLabel().setText(
-				new StringBuilder().append(i).append("% ").append(getTitle())
+				new StringBuilder().append(progress).append("% ").append(getTitle())
 						.toString());
 
 		// toneMode decides which end the progress writes to. The label shows the raw progress as a
@@ -132,12 +132,12 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 		if ( toneMode == 0)
 		{
 			minimalTones  = ColorMath.fromProgress(getRangeMin(),
-					getRangeMax(), i);
+					getRangeMax(), progress);
 		} 
 		if (toneMode == 1)
 		{				
 			maximalTones = ColorMath.fromProgress(getRangeMin(),
-					getRangeMax(), i);
+					getRangeMax(), progress);
 		}
 		getHost().surfaceController.applyFilter(getFilter());
 	}
