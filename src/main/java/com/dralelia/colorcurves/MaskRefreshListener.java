@@ -6,7 +6,7 @@ import com.dralelia.storage.Logger;
 import com.dralelia.surface.SurfaceRefreshListener;
 
 /**
- * Reapplies the owner's mask filter on each refresh, holding the owner's lock2.
+ * Reapplies the owner's mask filter on each refresh, holding the owner's maskLock.
  */
 class MaskRefreshListener implements SurfaceRefreshListener {
     final MaskedCircleDecorator owner;
@@ -17,7 +17,7 @@ class MaskRefreshListener implements SurfaceRefreshListener {
 
     @Override
     public void refresh() {
-        this.owner.lock2.lock();
+        this.owner.maskLock.lock();
         try {
             Matrix m1 = this.owner.host2.surfaceController.getTransform().getMatrix();
             float[] values = new float[9];
@@ -30,7 +30,7 @@ class MaskRefreshListener implements SurfaceRefreshListener {
             }
             this.owner.host2.surfaceController.applyFilter(this.owner.filter);
         } finally {
-            this.owner.lock2.unlock();
+            this.owner.maskLock.unlock();
         }
     }
 }

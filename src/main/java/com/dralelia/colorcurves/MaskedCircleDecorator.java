@@ -26,12 +26,12 @@ public class MaskedCircleDecorator extends CircleDecorator {
     static final String TAG2 = MaskedCircleDecorator.class.getName();
     private Path path = new Path();
     transient EditorActivity host2;
-    private transient Paint paint2 = new Paint();
+    private transient Paint maskPaint = new Paint();
     /**
      * Separate lock held around the parent's draw and touch handling. MaskRefreshListener takes it
      * before reading geometry.
      */
-    transient ReentrantLock lock2 = new ReentrantLock(true);
+    transient ReentrantLock maskLock = new ReentrantLock(true);
     private volatile boolean maskEnabled = false;
     transient MaskFilter filter;
     private transient SurfaceRefreshListener refresher = new MaskRefreshListener(this);
@@ -50,7 +50,7 @@ public class MaskedCircleDecorator extends CircleDecorator {
 
     @Override
     public void draw(Canvas canvas) {
-        lock2.lock();
+        maskLock.lock();
         try {
             // Clipping to the image bounds, minus a circle 3 px inside the orbit, makes the black
             // paint cover only the image outside the circle. restoreToCount drops both clips
@@ -68,20 +68,20 @@ public class MaskedCircleDecorator extends CircleDecorator {
                 path.addCircle(getCenter().x, getCenter().y, getOrbitRadius() - 3f, Path.Direction.CW);
                 path.close();
                 canvas.clipPath(path, Region.Op.DIFFERENCE);
-                canvas.drawPaint(paint2);
+                canvas.drawPaint(maskPaint);
                 canvas.restoreToCount(count);
             }
             super.draw(canvas);
         } finally {
-            lock2.unlock();
+            maskLock.unlock();
         }
     }
 
     @Override
     public void attach(EditorActivity host, Filter filter) {
         super.attach(host, filter);
-        paint2.setColor(Color.BLACK);
-        paint2.setAntiAlias(true);
+        maskPaint.setColor(Color.BLACK);
+        maskPaint.setAntiAlias(true);
         // filter must be a MaskFilter, or the cast throws ClassCastException.
         this.filter = (MaskFilter) filter;
         this.filter.enableMask();
@@ -127,16 +127,16 @@ public class MaskedCircleDecorator extends CircleDecorator {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean result;
-        lock2.lock();
+        maskLock.lock();
         try {
-            // Every action is forwarded to the parent while lock2 is held.
+            // Every action is forwarded to the parent while maskLock is held.
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             default:
                 result = super.onTouch(v, event);
                 break;
             }
         } finally {
-            lock2.unlock();
+            maskLock.unlock();
         }
         return result;
     }
