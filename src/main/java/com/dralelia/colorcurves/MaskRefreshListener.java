@@ -19,16 +19,16 @@ class MaskRefreshListener implements SurfaceRefreshListener {
     public void refresh() {
         this.owner.maskLock.lock();
         try {
-            Matrix m1 = this.owner.host2.surfaceController.getTransform().getMatrix();
+            Matrix matrix = this.owner.host.surfaceController.getTransform().getMatrix();
             float[] values = new float[9];
-            m1.getValues(values);
+            matrix.getValues(values);
             // values[0] is the matrix x scale, so orbitRadius / values[0] converts the drawn
             // radius to image units. A difference over half a unit is only logged.
             if (Math.abs(this.owner.getRadius() - (this.owner.getOrbitRadius() / values[0])) > 0.5f) {
-                Logger.debug(MaskedCircleDecorator.TAG2, "Circle radius:" + this.owner.getRadius());
-                Logger.debug(MaskedCircleDecorator.TAG2, "Circle radius to draw:" + this.owner.getOrbitRadius() / values[0]);
+                Logger.debug(MaskedCircleDecorator.TAG, "Circle radius:" + this.owner.getRadius());
+                Logger.debug(MaskedCircleDecorator.TAG, "Circle radius to draw:" + this.owner.getOrbitRadius() / values[0]);
             }
-            this.owner.host2.surfaceController.applyFilter(this.owner.filter);
+            this.owner.host.surfaceController.applyFilter(this.owner.filter);
         } finally {
             this.owner.maskLock.unlock();
         }

@@ -23,9 +23,9 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class MaskedCircleDecorator extends CircleDecorator {
 
-    static final String TAG2 = MaskedCircleDecorator.class.getName();
+    static final String TAG = MaskedCircleDecorator.class.getName();
     private Path path = new Path();
-    transient EditorActivity host2;
+    transient EditorActivity host;
     private transient Paint maskPaint = new Paint();
     /**
      * Separate lock held around the parent's draw and touch handling. MaskRefreshListener takes it
@@ -57,7 +57,7 @@ public class MaskedCircleDecorator extends CircleDecorator {
             // before the overlay is drawn.
             if (maskEnabled) {
                 int count = canvas.save();
-                RectF bounds = host2.surfaceController.getImageBounds();
+                RectF bounds = host.surfaceController.getImageBounds();
                 // A fractional bottom edge is extended by one pixel so the last partial row is
                 // also covered.
                 if (Float.valueOf(bounds.bottom).intValue() != bounds.bottom) {
@@ -85,10 +85,10 @@ public class MaskedCircleDecorator extends CircleDecorator {
         // filter must be a MaskFilter, or the cast throws ClassCastException.
         this.filter = (MaskFilter) filter;
         this.filter.enableMask();
-        this.host2 = host;
-        host2.surfaceController.addRefreshListener(refresher);
+        this.host = host;
+        host.surfaceController.addRefreshListener(refresher);
         // A no-op filter is shown while editing. The masked filter is applied only in onHide.
-        host2.surfaceController.applyFilter(new NoOpFilter());
+        host.surfaceController.applyFilter(new NoOpFilter());
         maskEnabled = true;
     }
 
@@ -100,8 +100,8 @@ public class MaskedCircleDecorator extends CircleDecorator {
     @Override
     public void detach() {
         super.detach();
-        if (host2 != null)
-            host2.surfaceController.removeRefreshListener(refresher);
+        if (host != null)
+            host.surfaceController.removeRefreshListener(refresher);
         maskEnabled = false;
         if (filter != null) {
             filter.disableMask();
@@ -111,9 +111,9 @@ public class MaskedCircleDecorator extends CircleDecorator {
 
     @Override
     public void onHide() {
-        if (host2 != null) {
+        if (host != null) {
             // Applied before detach, because detach clears filter.
-            host2.surfaceController.applyFilter(filter);
+            host.surfaceController.applyFilter(filter);
         }
         detach();
     }
