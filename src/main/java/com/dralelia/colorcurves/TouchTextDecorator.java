@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * textX/textY are screen pixels with textY on the text baseline, and anchorX/anchorY are image
  * coordinates.
  */
-public class TouchTextDecorator extends BaseDecorator implements android.view.View.OnTouchListener, TextOptionsListener, com.dralelia.surface.DrawDecorator {
+public class TouchTextDecorator extends BaseDecorator implements View.OnTouchListener, TextOptionsListener, com.dralelia.surface.DrawDecorator {
 	
 	private static final String TAG = TouchTextDecorator.class.getName();
 	
@@ -32,14 +32,14 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 	
 	private int color;
 	private transient android.graphics.Typeface typeface;
-	private transient android.graphics.Paint paint = new android.graphics.Paint();
+	private transient Paint paint = new Paint();
 	private String text;
 	private int padding = 35;
 	
 	private transient com.dralelia.EditorActivity host;
 	private transient com.dralelia.filter.Filter filter;
 	private transient final ReentrantLock lock = new ReentrantLock(true);
-	private transient android.graphics.Paint borderPaint;
+	private transient Paint borderPaint;
 	/**
 	 * Corner handles before rotation: 0 is bottom-left, 1 top-left, 2 bottom-right and 3
 	 * top-right. All four stay null until updateHandles runs with a host set.
@@ -142,7 +142,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		if (this.host != null) {
 			lock.lock();
 			try {
-				android.graphics.Rect rect = new android.graphics.Rect();
+				Rect rect = new Rect();
 		        paint.getTextBounds(this.getText(), 0, this.getText().length(), rect);
 		        int w = rect.width();
 				int h = rect.height();
@@ -254,7 +254,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		try {
 			
 			this.paint.setPathEffect(null);
-			android.graphics.Rect rect = new android.graphics.Rect();
+			Rect rect = new Rect();
 	        paint.getTextBounds(this.getText(), 0, this.getText().length(), rect);
 	        int w = rect.width();
 			int h = rect.height();
@@ -301,7 +301,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		
 		// Replaces the paint that reset configured. The applyPaint call below applies size, colour
 		// and typeface again.
-		this.paint = new android.graphics.Paint();
+		this.paint = new Paint();
 		this.paint.setAntiAlias(true);
 		this.host = host;
 		
@@ -324,7 +324,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		
 		
 
-		this.borderPaint = new android.graphics.Paint();
+		this.borderPaint = new Paint();
 		this.borderPaint.setPathEffect(new DashPathEffect(new float[] {10, 20}, 0));
 		this.borderPaint.setColor(host.getResources().getColor(R.color.holo_orange_light));
 		this.borderPaint.setStyle(Paint.Style.STROKE);
@@ -370,7 +370,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 		matrix.mapPoints(coords);
 		
 		
-		android.graphics.Rect rect = new android.graphics.Rect();
+		Rect rect = new Rect();
         paint.getTextBounds(this.getText(), 0, this.getText().length(), rect);
         
         RectF rectF = new RectF( rect.left + (int) x - this.padding, rect.top + (int) y - this.padding,
@@ -569,7 +569,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 	                  
 	              this.lock.lock();
 	              try {
-	            	  android.graphics.Rect rect = new android.graphics.Rect();
+	            	  Rect rect = new Rect();
 		              paint.getTextBounds(this.getText(), 0, this.getText().length(), rect);
 		              int w = rect.width();
 		              int h = rect.height();
@@ -583,7 +583,7 @@ public class TouchTextDecorator extends BaseDecorator implements android.view.Vi
 	            	  
 	            	  // Re-adjust based on new width and new height
 	            	  
-	            	  android.graphics.Rect rect2 = new android.graphics.Rect();
+	            	  Rect rect2 = new Rect();
 	            	  paint.getTextBounds(this.getText(), 0, this.getText().length(), rect2);
 	            	  
 	            	  
