@@ -267,11 +267,11 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 			canvas.drawText(this.getText(), this.textX, this.textY, this.paint);
 			// Draw dashed border
 			
-			Rect rect2 = new Rect(rect.left + (int) this.textX - padding, rect.top + (int) this.textY - padding, 
+			Rect border = new Rect(rect.left + (int) this.textX - padding, rect.top + (int) this.textY - padding, 
 					rect.right + (int) this.textX + padding, rect.bottom + (int) this.textY + padding);
 			
 			
-			canvas.drawRect(rect2, borderPaint);
+			canvas.drawRect(border, borderPaint);
 			canvas.restore();
 		} finally {
 			this.lock.unlock();
@@ -358,8 +358,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	 * Screen-space bounds of the padded, rotated label. They are derived from the anchor through
 	 * the given host's viewport matrix rather than from textX/textY.
 	 */
-	public RectF computeBounds(com.dralelia.EditorActivity host2) {
-		Matrix matrix = host2.surfaceController.viewport.getMatrix();
+	public RectF computeBounds(com.dralelia.EditorActivity host) {
+		Matrix matrix = host.surfaceController.viewport.getMatrix();
 		float[] coords = new float[2];
 		coords[0] = this.anchorX;
 		coords[1] = this.anchorY;
@@ -583,19 +583,19 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	            	  
 	            	  // Re-adjust based on new width and new height
 	            	  
-	            	  Rect rect2 = new Rect();
-	            	  paint.getTextBounds(this.getText(), 0, this.getText().length(), rect2);
+	            	  Rect newRect = new Rect();
+	            	  paint.getTextBounds(this.getText(), 0, this.getText().length(), newRect);
 	            	  
 	            	  
 	            	  // Half of the change in the text box size. For example, a width change from
 	            	  // 100 to 140 moves textX left by 20.
-	            	  int w2 = (rect2.width() - w) / 2;
-	            	  int h2 = (rect2.height() - h) / 2;
+	            	  int shiftX = (newRect.width() - w) / 2;
+	            	  int shiftY = (newRect.height() - h) / 2;
 	            	  
 	            	  // Keep the text centred while its size changes. textY is the baseline, below
 	            	  // the middle, so it moves down as the text grows.
-	            	  this.textX = this.textX - w2;
-	            	  this.textY = this.textY + h2;
+	            	  this.textX = this.textX - shiftX;
+	            	  this.textY = this.textY + shiftY;
 	            	  
 	            	  // Update anchor and handles for the new position
 		        	  this.updatePosition();
