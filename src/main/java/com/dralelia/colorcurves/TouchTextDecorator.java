@@ -434,7 +434,6 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	@Override
 	public void commit() {
 		if (this.filter != null) {
-			this.host.surfaceController.getImage();
 			this.filter.apply(this.host.surfaceController.getImage().getSource(), 
 					com.dralelia.surface.ImageSurface.getInstance(), this.host.surfaceController.getImage().getBitmap());
 		}
