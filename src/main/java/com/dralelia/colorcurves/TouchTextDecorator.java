@@ -534,10 +534,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	    		  if (lastTouch == null)
 	    			  return false;
 	    		  
-	    		  float deltaX = 0;
-	    		  float deltaY = 0;
-	    		  deltaX = event.getX() - lastTouch.x;
-	    		  deltaY = event.getY() - lastTouch.y;
+	    		  float deltaX = event.getX() - lastTouch.x;
+	    		  float deltaY = event.getY() - lastTouch.y;
 	    		  
 	    		  this.textX = textX + deltaX;
 	    		  this.textY = textY + deltaY;
