@@ -129,9 +129,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		double u = event.getX(0) - event.getX(1);
 		double v = event.getY(0) - event.getY(1);
 		
-		double angle = Math.atan2(v, u);
-		angle = Math.toDegrees(angle);
-		return (float) angle;
+		return (float) Math.toDegrees(Math.atan2(v, u));
 	}
 
 	/**
