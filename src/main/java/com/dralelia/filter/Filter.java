@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.renderscript.RenderScript;
 import android.view.View;
 
@@ -310,7 +311,7 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 		Bitmap result = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-		canvas.drawBitmap(smaller, null, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), paint);
+		canvas.drawBitmap(smaller, null, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
 		return result;
 	}
 }

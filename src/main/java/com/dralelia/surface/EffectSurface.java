@@ -2,10 +2,12 @@ package com.dralelia.surface;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.view.MotionEvent;
 
 import com.dralelia.EditorState;
 import com.dralelia.SaveImageService;
@@ -45,9 +47,9 @@ public class EffectSurface {
 	 * the touch's strokes until the next first finger comes down.
 	 */
 	synchronized void paint(int action, Point point) {
-		if (action == android.view.MotionEvent.ACTION_DOWN)
+		if (action == MotionEvent.ACTION_DOWN)
 			last = point;
-		if (action == android.view.MotionEvent.ACTION_POINTER_DOWN)
+		if (action == MotionEvent.ACTION_POINTER_DOWN)
 			last = null;
 		if (last == null)
 			return;
@@ -56,12 +58,12 @@ public class EffectSurface {
 				marker.getOpacity());
 		strokes.add(stroke);
 		SaveImageService.drawStroke(stroke, new Canvas(mask), 1);
-		last = action == android.view.MotionEvent.ACTION_UP ? null : point;
+		last = action == MotionEvent.ACTION_UP ? null : point;
 	}
 
 	synchronized void clear() {
 		strokes.clear();
-		mask.eraseColor(0);
+		mask.eraseColor(Color.TRANSPARENT);
 	}
 
 	boolean isEmpty() {
