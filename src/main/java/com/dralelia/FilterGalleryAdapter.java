@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dralelia.filter.Filter;
 import com.dralelia.filter.FilterFactory;
@@ -141,8 +140,8 @@ public class FilterGalleryAdapter extends BaseAdapter {
 			LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = vi.inflate(R.layout.image, null);
 			holder = new FilterViewHolder();
-			holder.description = (TextView) view.findViewById(R.id.image_description);
-			holder.image = (MyImageView) view.findViewById(R.id.image);
+			holder.description = view.findViewById(R.id.image_description);
+			holder.image = view.findViewById(R.id.image);
 			holder.selector = createSelector();
 			holder.theme = theme;
 			view.setTag(holder);

@@ -116,10 +116,10 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         // Inflated without a parent. The layout params are applied when the view is added below.
         View convertView = this.inflater.inflate(R.layout.image, null);
 
-        TextView imageTitle = (TextView) convertView
+        TextView imageTitle = convertView
                 .findViewById(R.id.image_description);
 
-        MyImageView imageView = (MyImageView) convertView.findViewById(R.id.image);
+        MyImageView imageView = convertView.findViewById(R.id.image);
 
         // Both colours come from filterType, so it must be set before any item is created.
         imageView.setBackgroundDrawable(createStateDrawable(new ColorDrawable(this.getContext().getResources().getColor(filterType.getSelectedColor())),
@@ -205,7 +205,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         itemViews.clear();
         selectedFilters.clear();
-        container = (LinearLayout) findViewById(R.id.gallery_wrapper);
+        container = findViewById(R.id.gallery_wrapper);
 
         // The filter set is sized from the first bitmap, so data must not be empty and must hold
         // Bitmaps.
