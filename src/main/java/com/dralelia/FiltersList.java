@@ -83,14 +83,14 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
 
         if (visibility == View.GONE && !suppressEvents) {
             for (int i = 0; i < listeners.size(); i++) {
-                (listeners.get(i)).onGalleryHide();
+                listeners.get(i).onGalleryHide();
             }
 
         }
 
         if (visibility == View.VISIBLE && !suppressEvents) {
             for (int i = 0; i < listeners.size(); i++) {
-                (listeners.get(i)).onGalleryShow();
+                listeners.get(i).onGalleryShow();
             }
 
         }
@@ -147,14 +147,14 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
     @Override
     public void onEffectApplied(int filter) {
         for (int i = 0; i < listeners.size(); i++) {
-            (listeners.get(i)).onEffectApplied(filter);
+            listeners.get(i).onEffectApplied(filter);
         }
     }
 
     @Override
     public void onEffectProcessingStart(int filter) {
         for (int i = 0; i < listeners.size(); i++) {
-            (listeners.get(i)).onEffectProcessingStart(filter);
+            listeners.get(i).onEffectProcessingStart(filter);
         }
     }
 
@@ -168,7 +168,7 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
         this.selectedIndex = position;
         Logger.log("Filters List Adapter", "On Item click");
         for (int i = 0; i < listeners.size(); i++) {
-            (listeners.get(i)).onGalleryItemSelected(getGallery(), filterHelper.getFilterId(filterType, selectedIndex, getContext()));
+            listeners.get(i).onGalleryItemSelected(getGallery(), filterHelper.getFilterId(filterType, selectedIndex, getContext()));
         }
     }
 
@@ -205,7 +205,7 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
         selectedIndex = currentItem;
 
         for (int i = 0; i < listeners.size(); i++) {
-            (listeners.get(i)).onGalleryItemSelected(getGallery(), filterHelper.getFilterId(filterType, currentItem, getContext()));
+            listeners.get(i).onGalleryItemSelected(getGallery(), filterHelper.getFilterId(filterType, currentItem, getContext()));
         }
     }
 
