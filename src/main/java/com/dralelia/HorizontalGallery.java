@@ -46,7 +46,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
     int selectedIndex = 0;
 
-    private List itemViews = new ArrayList();
+    private List<View> itemViews = new ArrayList<View>();
 
     private List selectedFilters = new ArrayList();
 
@@ -56,7 +56,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
     LayoutInflater inflater = (LayoutInflater) getContext()
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    private ArrayList listeners = new ArrayList();
+    private ArrayList<GalleryListener> listeners = new ArrayList<GalleryListener>();
 
     int itemMargin;
     LinearLayout.LayoutParams itemLayoutParams;
@@ -183,14 +183,14 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         if (visibility == View.GONE && !suppressEvents) {
             for (int i = 0; i < listeners.size(); i++) {
-                (((GalleryListener) listeners.get(i))).onGalleryHide();
+                listeners.get(i).onGalleryHide();
             }
 
         }
 
         if (visibility == View.VISIBLE && !suppressEvents) {
             for (int i = 0; i < listeners.size(); i++) {
-                (((GalleryListener) listeners.get(i))).onGalleryShow();
+                listeners.get(i).onGalleryShow();
             }
         }
     }
@@ -234,7 +234,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         // Selecting via onClick highlights the item and notifies listeners unless hidden.
         // selectedIndex must be below itemViews.size().
-        onClick((View) itemViews.get(selectedIndex));
+        onClick(itemViews.get(selectedIndex));
     }
 
     /**
@@ -279,7 +279,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
     @Override
     public void onClick(View view) {
         for (int i = 0; i < itemViews.size(); i++) {
-            ((View) (itemViews.get(i))).setSelected(false);
+            itemViews.get(i).setSelected(false);
         }
 
         view.setSelected(true);
@@ -295,7 +295,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         }
 
         for (int i = 0; i < listeners.size(); i++) {
-            (((GalleryListener) listeners.get(i))).onGalleryItemSelected(getGallery(),
+            listeners.get(i).onGalleryItemSelected(getGallery(),
                     filterHelper.getFilterId(filterType, newIndex, getContext()));
         }
     }
@@ -303,14 +303,14 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
     @Override
     public void onEffectApplied(int filter) {
         for (int i = 0; i < listeners.size(); i++) {
-            (((GalleryListener) listeners.get(i))).onEffectApplied(filter);
+            listeners.get(i).onEffectApplied(filter);
         }
     }
 
     @Override
     public void onEffectProcessingStart(int filter) {
         for (int i = 0; i < listeners.size(); i++) {
-            (((GalleryListener) listeners.get(i))).onEffectProcessingStart(filter);
+            listeners.get(i).onEffectProcessingStart(filter);
         }
     }
 
@@ -351,10 +351,10 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         selectedIndex = filterHelper.getPosition(filterType, index, getContext());
 
         for (int i = 0; i < itemViews.size(); i++) {
-            ((View) (itemViews.get(i))).setSelected(false);
+            itemViews.get(i).setSelected(false);
         }
 
-        ((View) itemViews.get(selectedIndex)).setSelected(true);
+        itemViews.get(selectedIndex).setSelected(true);
     }
 
 }
