@@ -71,11 +71,7 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
     @Override
     public void applyVisibility(final int visibility, boolean suppressEvents) {
 
-        if (visibility == View.GONE) {
-            hidden = true;
-        } else {
-            hidden = false;
-        }
+        hidden = visibility == View.GONE;
 
         // The hidden flag is updated before any listener runs. INVISIBLE clears the flag but
         // notifies nobody, and suppressEvents skips listeners without skipping the flag.

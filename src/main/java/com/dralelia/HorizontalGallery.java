@@ -173,11 +173,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
     @Override
     public void applyVisibility(int visibility, boolean suppressEvents) {
 
-        if (visibility == View.GONE) {
-            hidden = true;
-        } else {
-            hidden = false;
-        }
+        hidden = visibility == View.GONE;
 
         super.setVisibility(visibility);
 
