@@ -44,7 +44,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 		// The filter list, context and visible items are set up only when at least one bitmap is
 		// given; filters are sized from the first bitmap.
 		if (bitmaps.size() != 0) {
-			this.filters = FilterFactory.getInstance(Integer.valueOf(((Bitmap) bitmaps.get(0)).getWidth()), Integer.valueOf(((Bitmap) bitmaps.get(0)).getHeight()), context).getFilters();
+			this.filters = FilterFactory.getInstance(((Bitmap) bitmaps.get(0)).getWidth(), ((Bitmap) bitmaps.get(0)).getHeight(), context).getFilters();
 			this.context = context;
 			resizeFilters(context);
 			setColorTheme(filterCategory);
@@ -126,7 +126,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 		this.visibleItems = new ArrayList();
 		for (int i = 0; i < filters.size(); i++) {
 			if (((Filter) filters.get(i)).isInCategory(theme)) {
-				visibleItems.add(new Pair((Filter) filters.get(i), (Bitmap) bitmaps.get(i)));
+				visibleItems.add(new Pair(filters.get(i), bitmaps.get(i)));
 			}
 		}
 		notifyDataSetChanged();
