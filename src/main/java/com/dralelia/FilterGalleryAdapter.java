@@ -79,14 +79,14 @@ public class FilterGalleryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * filterName is an index into the full filter list; filters are matched by identity, and 0 is
+	 * filterIndex is an index into the full filter list; filters are matched by identity, and 0 is
 	 * returned when the filter is not visible in this category.
 	 */
-	public int findPosition(int filterName) {
+	public int findPosition(int filterIndex) {
 
 		for (int i = 0; i < visibleItems.size(); i++) {
 			Pair pair = (Pair) visibleItems.get(i);
-			if (pair.first == filters.get(filterName)) {
+			if (pair.first == filters.get(filterIndex)) {
 				return i;
 			}
 		}
