@@ -213,8 +213,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         // data and filters are index-aligned: data[i] is the thumbnail for filters[i]. If only
         // filters 1, 3 and 4 belong to the category, three views are made at positions 0, 1 and 2.
         for (int i = 0; i < data.size(); i++) {
-            if (!((FilterPreview) (filters
-                    .get(i))).belongsTo(filterType)) {
+            if (!((FilterPreview) filters.get(i)).belongsTo(filterType)) {
                 continue;
             }
 
