@@ -144,8 +144,8 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         int height = context.getResources().getDimensionPixelSize(R.dimen.gallery_image_layout_height);
 
         // Every filter is resized, including those outside the current category.
-        for (FilterPreview block : (ArrayList<FilterPreview>) filters) {
-            block.setPreviewSize(width, height, context);
+        for (FilterPreview filter : (ArrayList<FilterPreview>) filters) {
+            filter.setPreviewSize(width, height, context);
         }
     }
 
@@ -280,8 +280,8 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         view.setSelected(true);
         int initialIndex = itemViews.indexOf(view);
         selectedIndex = initialIndex;
-        FilterPreview block = (FilterPreview) filters.get(initialIndex);
-        int newIndex = filters.indexOf(block);
+        FilterPreview filter = (FilterPreview) filters.get(initialIndex);
+        int newIndex = filters.indexOf(filter);
 
         // The highlight and selection are updated even while hidden. Only listener notification is
         // skipped.
