@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the filters of one category, each paired with the thumbnail at the same index.
  */
 public class FilterGalleryAdapter extends BaseAdapter {
-	private ArrayList filters;
+	private ArrayList<Filter> filters;
 	private List bitmaps;
 	private Context context;
 	private Bitmap customizeBitmap;
@@ -55,7 +55,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 	private void resizeFilters(Context context) {
 		int filterWidth = context.getResources().getDimensionPixelSize(R.dimen.gallery_image_layout_width);
 		int filterHeight = context.getResources().getDimensionPixelSize(R.dimen.gallery_image_layout_height);
-		for (Filter filter : (ArrayList<Filter>) filters) {
+		for (Filter filter : filters) {
 			filter.resize(filterWidth, filterHeight, context);
 		}
 	}
@@ -125,7 +125,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 		this.theme = theme;
 		this.visibleItems = new ArrayList();
 		for (int i = 0; i < filters.size(); i++) {
-			if (((Filter) filters.get(i)).isInCategory(theme)) {
+			if (filters.get(i).isInCategory(theme)) {
 				visibleItems.add(new Pair(filters.get(i), bitmaps.get(i)));
 			}
 		}
