@@ -19,7 +19,7 @@ class AfterInitTask implements Runnable {
 	@Override
 	public void run() {
 		if (editor != null)
-			editor.super$afterInitInBackground();
+			editor.superAfterInitInBackground();
 		else
 			ToolActivity_.callSuperAfterInitInBackground(tool);
 	}

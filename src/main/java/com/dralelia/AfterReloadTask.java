@@ -11,6 +11,6 @@ class AfterReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.super$afterReloadingThumbails(clearFilters);
+		activity.superAfterReloadingThumbails(clearFilters);
 	}
 }

@@ -37,20 +37,20 @@ public final class EditorActivity_ extends EditorActivity {
         surfaceController = SurfaceController2.create(this);
     }
 
-    void super$afterInitInBackground() {
+    void superAfterInitInBackground() {
         super.afterInitInBackground();
     }
 
-    void super$afterReloadingThumbails(boolean b) {
-        super.afterReloadingThumbails(b);
+    void superAfterReloadingThumbails(boolean clearFilters) {
+        super.afterReloadingThumbails(clearFilters);
     }
 
-    void super$initInBackground() {
+    void superInitInBackground() {
         super.initInBackground();
     }
 
-    void super$initializeGallery(boolean b) {
-        super.initializeGallery(b);
+    void superInitializeGallery(boolean load) {
+        super.initializeGallery(load);
     }
 
     @Override
@@ -61,8 +61,8 @@ public final class EditorActivity_ extends EditorActivity {
     }
 
     @Override
-    public void afterReloadingThumbails(boolean b) {
-        handler.post(new AfterReloadTask(this, b));
+    public void afterReloadingThumbails(boolean clearFilters) {
+        handler.post(new AfterReloadTask(this, clearFilters));
     }
 
     @Override
@@ -72,8 +72,8 @@ public final class EditorActivity_ extends EditorActivity {
     }
 
     @Override
-    public void initializeGallery(boolean b) {
-        handler.post(new GalleryInitTask(this, b));
+    public void initializeGallery(boolean load) {
+        handler.post(new GalleryInitTask(this, load));
     }
 
     @Override

@@ -11,6 +11,6 @@ class GalleryInitTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.super$initializeGallery(load);
+		activity.superInitializeGallery(load);
 	}
 }

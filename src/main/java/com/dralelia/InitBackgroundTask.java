@@ -9,6 +9,6 @@ class InitBackgroundTask implements Runnable {
 
 	@Override
 	public void run() {
-		activity.super$initInBackground();
+		activity.superInitInBackground();
 	}
 }
