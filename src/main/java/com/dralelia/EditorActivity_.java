@@ -1,11 +1,11 @@
 package com.dralelia;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import com.dralelia.surface.SurfaceController2;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
@@ -24,7 +24,7 @@ public final class EditorActivity_ extends EditorActivity {
      * runs.
      */
     private void initViews() {
-        parentView = (RelativeLayout) findViewById(R.id.parent_view);
+        parentView = findViewById(R.id.parent_view);
         ((ActivityEditorControls) uiManager).bindViews();
         ((ReloadThumbnailsTask) reloadThumbnailsTask).onContentViewSet();
         ((SurfaceController2) surfaceController).onContentViewSet();
@@ -87,7 +87,7 @@ public final class EditorActivity_ extends EditorActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // On platform versions below 5 the back key is routed to onBackPressed here
-        if ((((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4))) && (event.getRepeatCount() == 0)) {
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         // The key is still passed to super, so the back key may be handled both here and there.
