@@ -14,7 +14,6 @@ import android.util.DisplayMetrics;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +26,7 @@ import android.widget.Toast;
 import com.dralelia.colorcurves.EffectConfig;
 import com.dralelia.dialogs.AdjustMarkerDialog;
 import com.dralelia.dialogs.BaseDialog;
+import com.dralelia.dialogs.DialogClickListener;
 import com.dralelia.dialogs.DrawModeDialog;
 import com.dralelia.dialogs.PaintOptionsDialog;
 import com.dralelia.dialogs.ProgressDialog;
@@ -57,7 +57,7 @@ import java.util.List;
 
 public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener,
 		ImageListener, SaveDialogListener,
-		com.dralelia.dialogs.DialogClickListener, HintListener, GalleryListener,
+		DialogClickListener, HintListener, GalleryListener,
 		ParameterListener {
 	private static final String TAG = "Editor Activity";
 
@@ -98,13 +98,6 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	private boolean initialized;
 	private SettingsDialog settingsDialog;
 
-	static {
-		pixelScreenHeight = null;
-		pixelScreenWidth = null;
-		maxMemory = null;
-		handler = null;
-	}
-
 	public void acceptFilter() {
 		int titleId = getCurrentFilter().getNameResId();
 		// Commit first, so the history entry records the filtered bitmap. The thumbnail reload
@@ -144,7 +137,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		}
 
 		// After a filter is cleared the gallery selects item 0 without loading it.
-		initializeGallery(clearFilters ? false : true);
+		initializeGallery(!clearFilters);
 		try {
 			// Dismissal errors, e.g. for a dialog that was never shown, are ignored.
 			fetchImageDialog.dismissAllowingStateLoss();
@@ -347,12 +340,12 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		ImageExtra imgWrapper = (ImageExtra) getIntent().getSerializableExtra(
 				"image");
 		DisplayMetrics metrics = getWindowMetrics();
-		float resizeFactor = (float) (2.0F / 3.0F);
+		float resizeFactor = 2.0F / 3.0F;
 		// The decode target is two thirds of the current window, e.g. 480x853 for a 720x1280
 		// window.
 		Pair<Integer, Integer> size = new Pair<Integer, Integer>(
-				(int) ((float) resizeFactor * metrics.widthPixels),
-				(int) ((float) resizeFactor * metrics.heightPixels));
+				(int) (resizeFactor * metrics.widthPixels),
+				(int) (resizeFactor * metrics.heightPixels));
 		Bitmap bitmap = ImageStorage.decodeScaled(imgWrapper.getPath(), size,
 				Bitmap.Config.ARGB_8888);
 		// Both bounds are two thirds of the longer screen side, giving a square box. On a
@@ -361,9 +354,9 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		int normW = (int) ((2.0F / 3)
 				* (Math.max(EditorActivity.pixelScreenWidth,
 						EditorActivity.pixelScreenHeight)));
-		int normH = (int) (((2.0F / 3) * Math.max(
+		int normH = (int) ((2.0F / 3) * Math.max(
 				EditorActivity.pixelScreenWidth,
-				EditorActivity.pixelScreenHeight)));
+				EditorActivity.pixelScreenHeight));
 		return ColorMath.fitBitmap(bitmap, normW, normH, false, true);
 	}
 
@@ -484,8 +477,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(getSuitableMenuId(), menu);
+		getMenuInflater().inflate(getSuitableMenuId(), menu);
 		return true;
 	}
 
