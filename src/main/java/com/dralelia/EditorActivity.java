@@ -66,7 +66,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	EditorServiceConnection mServiceConn = new EditorServiceConnection(this);
 	private HintManager hintManager;
 	public RelativeLayout parentView;
-	private ToggleListener backButtonListener;
+	private OnBackPressedListener backButtonListener;
 	public EditorControls uiManager;
 	private HistorySession historyManager;
 	public ThumbnailGenerator reloadThumbnailsTask;
@@ -177,7 +177,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		return applicationState;
 	}
 
-	public ToggleListener getBackButtonListener() {
+	public OnBackPressedListener getBackButtonListener() {
 		return this.backButtonListener;
 	}
 
@@ -734,7 +734,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		this.applicationState = applicationState;
 	}
 
-	public void setBackButtonListener(ToggleListener listener) {
+	public void setBackButtonListener(OnBackPressedListener listener) {
 		this.backButtonListener = listener;
 	}
 

@@ -20,7 +20,7 @@ import com.smoothie.pro.R;
  * layout.
  */
 public class EditorControls implements
-	OnItemClickListener, OnItemSelectedListener, BackButtonListener, ToggleListener {
+	OnItemClickListener, OnItemSelectedListener, BackButtonListener, OnBackPressedListener {
 	
 	public ToogleButton effectsToggle;
 	public ToogleButton paintToggle;

@@ -3,6 +3,6 @@ package com.dralelia;
 /**
  * Offered the back key first; returns true when it handled the press.
  */
-public interface ToggleListener {
+public interface OnBackPressedListener {
 	boolean onBackPressed();
 }
