@@ -75,9 +75,9 @@ public class EditorControls implements
 		if(categorySpinner!=null)
 			categorySpinner.setOnItemSelectedListener(this);
 		if(activity.isPortrait())
-			gallery = (FilterGallery)activity.findViewById(R.id.filters_gallery);
+			gallery = activity.findViewById(R.id.filters_gallery);
 		else
-			gallery = (FilterGallery)activity.findViewById(R.id.filters_gallery_list);
+			gallery = activity.findViewById(R.id.filters_gallery_list);
 		
 	}
 	
@@ -98,7 +98,7 @@ public class EditorControls implements
 	private void showEffects()
 	{
 		effectsToggle.setToggeled(true);
-		gallery.setVisibilityAnimated(0, false);
+		gallery.setVisibilityAnimated(View.VISIBLE, false);
 		if(spinnerCategoryLayout!=null)
 			spinnerCategoryLayout.setVisibility(View.VISIBLE);
 
@@ -311,7 +311,7 @@ public class EditorControls implements
 				helpButton.setVisibility(View.GONE);
 			effectProgressBar.setVisibility(View.VISIBLE);
 			ImageSurface surface = activity.surfaceController.getImageSurface();
-			Filter currentFilter = (Filter) FilterFactory.getInstance(surface.getBitmap().getWidth(),
+			Filter currentFilter = FilterFactory.getInstance(surface.getBitmap().getWidth(),
 					surface.getBitmap().getHeight(), activity).getFilters().get(position);
 			Logger.log("ActionBar", "Nazwa" + activity.getResources().getString(currentFilter.getNameResId()));
 			this.filterNameText.setText(currentFilter.getNameResId());
@@ -364,7 +364,7 @@ public class EditorControls implements
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	/**
