@@ -26,19 +26,13 @@ public final class ActivityEditorControls extends EditorControls
 	{
 		super();
 		this.context = context;
-		setupGallery();
+		bindActivity();
 	}
     
     /**
-     * Only assigns the activity field. The base class has its own private method with the same
-     * name.
+     * Only assigns the activity field.
      */
-    private void setupGallery() {
-    	if(context instanceof Activity)
-    	{
-    		Activity activity = (Activity)context;
-    	}
-    	
+    private void bindActivity() {
     	if(context instanceof EditorActivity)
     	{
     		activity = (EditorActivity)context;
@@ -128,10 +122,10 @@ public final class ActivityEditorControls extends EditorControls
 	    	settingsEditFilter.setOnClickListener(new SettingsEditFilterClickListener(this));
 	    }
 	    
-	    View help2 = findView(R.id.help_button_paint_options);
-	    if(help2 != null)
+	    View paintOptionsHelp = findView(R.id.help_button_paint_options);
+	    if(paintOptionsHelp != null)
 	    {
-	    	help2.setOnClickListener(new PaintOptionsClickListener(this));
+	    	paintOptionsHelp.setOnClickListener(new PaintOptionsClickListener(this));
 	    }
 
 	    // The revert filter button opens the history.
