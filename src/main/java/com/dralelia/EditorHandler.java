@@ -1,7 +1,5 @@
 package com.dralelia;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -20,13 +18,13 @@ class EditorHandler extends Handler {
 	 * Held weakly so a pending message does not keep a destroyed editor alive; every branch does
 	 * nothing once it is cleared.
 	 */
-	private WeakReference activityRef;
+	private WeakReference<EditorActivity> activityRef;
 
 	public EditorHandler(EditorActivity editorActivity) {
-		setActivityRef(new WeakReference(editorActivity));
+		setActivityRef(new WeakReference<EditorActivity>(editorActivity));
 	}
 	
-	public void setActivityRef(WeakReference activityRef) {
+	public void setActivityRef(WeakReference<EditorActivity> activityRef) {
 		this.activityRef = activityRef;
 		
 	}
@@ -40,17 +38,17 @@ class EditorHandler extends Handler {
 				// The bound flag is cleared before unbinding, and the dialog is dismissed with
 				// state loss allowed because this can run after the activity saved its state.
 				if (activityRef.get() != null) {
-					((EditorActivity) activityRef.get()).mServiceConn.serviceBound = false;
-					((EditorActivity) activityRef.get()).getApplicationContext().unbindService(((EditorActivity) activityRef.get()).mServiceConn);
-					((EditorActivity) activityRef.get()).progressDialog.dismissAllowingStateLoss();
-					Toast.makeText((Context) activityRef.get(), message.getData().getString("description"), Toast.LENGTH_SHORT).show();
+					activityRef.get().mServiceConn.serviceBound = false;
+					activityRef.get().getApplicationContext().unbindService(activityRef.get().mServiceConn);
+					activityRef.get().progressDialog.dismissAllowingStateLoss();
+					Toast.makeText(activityRef.get(), message.getData().getString("description"), Toast.LENGTH_SHORT).show();
 					// Exiting and sharing are checked independently, so both can run for one save.
-					if (((EditorActivity) activityRef.get()).exitAfterSaving) {
-						((EditorActivity) activityRef.get()).exit();
-						((EditorActivity) activityRef.get()).finish();
+					if (activityRef.get().exitAfterSaving) {
+						activityRef.get().exit();
+						activityRef.get().finish();
 					}
-					if (((EditorActivity) activityRef.get()).shareAfterSaving)
-						((EditorActivity) activityRef.get()).share(message.getData().getString("result_path"));
+					if (activityRef.get().shareAfterSaving)
+						activityRef.get().share(message.getData().getString("result_path"));
 				}
 				
 				break;
@@ -59,10 +57,10 @@ class EditorHandler extends Handler {
 			case 1: {
 				Logger.log("Editor Activity", "Save Image failed");
 				if (activityRef.get() != null) {
-					((EditorActivity) activityRef.get()).mServiceConn.serviceBound = false;
-					((EditorActivity) activityRef.get()).getApplicationContext().unbindService(((EditorActivity) activityRef.get()).mServiceConn);
-					((EditorActivity) activityRef.get()).progressDialog.dismissAllowingStateLoss();
-					Toast.makeText((Context) activityRef.get(), "Saving image failed", Toast.LENGTH_SHORT).show();
+					activityRef.get().mServiceConn.serviceBound = false;
+					activityRef.get().getApplicationContext().unbindService(activityRef.get().mServiceConn);
+					activityRef.get().progressDialog.dismissAllowingStateLoss();
+					Toast.makeText(activityRef.get(), "Saving image failed", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -73,9 +71,9 @@ class EditorHandler extends Handler {
 				if (activityRef.get() != null) {
 					// Each retry adds one to the stored retry count before starting the service
 					// again with the same wallpaper flag.
-					int retryCount = ((EditorActivity) activityRef.get()).applicationState.getSaveInfo().getRetryCount();
-					((EditorActivity) activityRef.get()).applicationState.getSaveInfo().setRetryCount(retryCount + 1);
-					((EditorActivity) activityRef.get()).startService(message.getData().getBoolean("save_as_wallpaper", false), false);
+					int retryCount = activityRef.get().applicationState.getSaveInfo().getRetryCount();
+					activityRef.get().applicationState.getSaveInfo().setRetryCount(retryCount + 1);
+					activityRef.get().startService(message.getData().getBoolean("save_as_wallpaper", false), false);
 				}
 				break;
 			}
@@ -83,11 +81,11 @@ class EditorHandler extends Handler {
 			case 4: {
 				if (activityRef.get() != null) {
 					String description = message.getData().getString("description");
-					((EditorActivity) activityRef.get()).progressDialog.setMessage(description);
+					activityRef.get().progressDialog.setMessage(description);
 					// The dialog is shown only when not already added, so repeated progress
 					// messages just update its text.
-					if (!((EditorActivity) activityRef.get()).progressDialog.isAdded()) {
-						((EditorActivity) activityRef.get()).progressDialog.show((Activity) activityRef.get());
+					if (!activityRef.get().progressDialog.isAdded()) {
+						activityRef.get().progressDialog.show(activityRef.get());
 					}
 				}
 				break;
