@@ -685,7 +685,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	}
 
 	public void reloadCurrentEffect(Bitmap frontBuffer, int selectedFilter) {
-		List commands = applicationState.getSaveData().getFilterList();
+		List commands = applicationState.getSaveData().getFilters();
 		int count = (commands.size() - 1) - selectedFilter;
 		Logger.info(TAG, "Filters size" + commands.size());
 		Logger.info(TAG, "selected item" + selectedFilter);

@@ -223,7 +223,7 @@ public class EditorControls implements
 	public void acceptFilterEdit() {
 		state.setGalleryHidden(false);
 		Filter currentFilter = activity.getCurrentFilter();
-		activity.getApplicationState().getEditSession().getAppliedFilters().add(currentFilter.getHistoryEntry());
+		activity.getApplicationState().getSaveData().getFilters().add(currentFilter.getHistoryEntry());
 		currentFilter.commit();
 		gallery.setVisibilityAnimated(View.GONE, true);
 		if(applyChangesLayout!=null){
@@ -330,7 +330,7 @@ public class EditorControls implements
 		acceptFilterButton.setVisibility(View.VISIBLE);
 		cancelFilterButton.setVisibility(View.VISIBLE );
 		effectProgressBar.setVisibility(View.GONE);
-		state.setFilterPosition(position);
+		state.setFilterIndex(position);
 		effectProgressBar.setVisibility(View.GONE);
 		if(applyChangesLayout!=null)
 			applyChangesLayout.setVisibility(View.GONE);

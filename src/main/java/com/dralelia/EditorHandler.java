@@ -71,8 +71,8 @@ class EditorHandler extends Handler {
 				if (activityRef.get() != null) {
 					// Each retry adds one to the stored retry count before starting the service
 					// again with the same wallpaper flag.
-					int retryCount = activityRef.get().applicationState.getSaveInfo().getRetryCount();
-					activityRef.get().applicationState.getSaveInfo().setRetryCount(retryCount + 1);
+					int retryCount = activityRef.get().applicationState.getSaveData().getRetryCount();
+					activityRef.get().applicationState.getSaveData().setRetryCount(retryCount + 1);
 					activityRef.get().startService(message.getData().getBoolean("save_as_wallpaper", false), false);
 				}
 				break;

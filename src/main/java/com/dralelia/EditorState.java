@@ -79,10 +79,6 @@ public class EditorState implements Serializable {
 		selectedFilter = index;
 	}
 
-	public void setFilterPosition(int index) {
-		setFilterIndex(index);
-	}
-
 	public int getSelectedFilter() {
 		return selectedFilter;
 	}
@@ -107,14 +103,6 @@ public class EditorState implements Serializable {
 	}
 
 	public SaveData getSaveData() {
-		return saveData;
-	}
-
-	public SaveData getSaveInfo() {
-		return saveData;
-	}
-
-	public SaveData getEditSession() {
 		return saveData;
 	}
 

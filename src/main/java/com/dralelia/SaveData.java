@@ -91,14 +91,6 @@ public class SaveData implements Serializable {
 		return filters;
 	}
 
-	public ArrayList<Filter> getFilterList() {
-		return filters;
-	}
-
-	public ArrayList<Filter> getAppliedFilters() {
-		return filters;
-	}
-
 	public ArrayList<Stroke> getStrokes() {
 		return strokes;
 	}
