@@ -105,8 +105,8 @@ public class ThumbnailGenerator {
 		canvas.drawBitmap(ImageSurface.getSourceBitmap(), matrix, paint);
 		// The RenderScript from initRenderScript is passed to every filter, so it must be created
 		// before this runs.
-		List filters = FilterFactory.getInstance(Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()), activity).getFilters();
-		for (Filter filter : (ArrayList<Filter>) filters) {
+		List<Filter> filters = FilterFactory.getInstance(bitmap.getWidth(), bitmap.getHeight(), activity).getFilters();
+		for (Filter filter : filters) {
 			// Every filter works on its own copy of the fitted source, and is reset afterwards so
 			// it carries no state into the next call.
 			Bitmap dstBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
