@@ -19,7 +19,7 @@ class EditorServiceConnection implements ServiceConnection{
 	}
 
 	@Override
-	public void onServiceConnected(ComponentName component, IBinder arg1) {
+	public void onServiceConnected(ComponentName component, IBinder binder) {
 		serviceBound = true;
 	}
 
