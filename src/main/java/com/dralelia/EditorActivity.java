@@ -503,15 +503,15 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	}
 
 	@Override
-	public void onEffectApplied(int returnState) {
-		uiManager.startFilterEdit(returnState);
+	public void onEffectApplied(int position) {
+		uiManager.startFilterEdit(position);
 	}
 
 	@Override
-	public void onEffectProcessingStart(int returnState) {
-		uiManager.openFilter(returnState);
-		// A returnState of 0 leaves history disabled.
-		if (returnState != 0)
+	public void onEffectProcessingStart(int position) {
+		uiManager.openFilter(position);
+		// A position of 0 leaves history disabled.
+		if (position != 0)
 			historyManager.setEnabled(true);
 	}
 
@@ -525,8 +525,8 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	}
 
 	@Override
-	public void onGalleryItemSelected(EffectListener filter, int index) {
-		surfaceController.selectGalleryItem(filter, index);
+	public void onGalleryItemSelected(EffectListener gallery, int index) {
+		surfaceController.selectGalleryItem(gallery, index);
 	}
 
 	@Override
