@@ -558,7 +558,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 			saveResult(true, false);
 			break;
 		case R.id.share_via:
-			shareOptions.show(EditorActivity.this);
+			shareOptions.show(this);
 			break;
 		case R.id.rate_us:
 			launchRateIntent();
@@ -628,7 +628,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 				filter.restore(applicationState);
 		}
 		try {
-			if (AppPreferences.isStatusBarShown(EditorActivity.this))
+			if (AppPreferences.isStatusBarShown(this))
 				showStatusBar();
 			else
 				hideStatusBar();
@@ -816,7 +816,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		intent.putExtra("File format", format);
 		intent.putExtra("Save Data", saveData);
 		intent.putExtra("image",
-				(ImageExtra) getIntent().getSerializableExtra("image"));
+				getIntent().getSerializableExtra("image"));
 		Logger.info(TAG, "Start Serviceeee");
 		// The service is started and then bound with flag 0. Binding alone does not create it;
 		// startService keeps it running. Binding through the application context lets the binding

@@ -92,6 +92,6 @@ class EditorHandler extends Handler {
 			}
 
 		}
-	};
+	}
 
 }
