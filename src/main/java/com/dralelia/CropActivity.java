@@ -69,7 +69,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     public Button skipButton;
     public View rotateLeft;
     public View rotateRight;
-    public BitmapSaver saveBitmap;
+    public BitmapSaver bitmapSaver;
     public View parentView;
     public View helpButtonTool;
     public ToolSurfaceView surfaceView;
@@ -236,7 +236,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
         int height = bitmap.getHeight();
         Pair result = surfaceView.applyCrop(bitmap);
         cropRect = (RectF) result.second;
-        saveBitmap.save((Bitmap) result.first, image, width, height);
+        bitmapSaver.save((Bitmap) result.first, image, width, height);
     }
 
     public float getAngle() {

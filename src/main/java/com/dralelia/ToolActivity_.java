@@ -31,11 +31,11 @@ public final class ToolActivity_
         com.dralelia.RetainedState _lastData = (com.dralelia.RetainedState)super.getLastNonConfigurationInstance();
         if (_lastData != null)
         {
-            saveBitmap = _lastData.helper;
-            ((ToolHelper)saveBitmap).attach(this);
+            bitmapSaver = _lastData.helper;
+            ((ToolHelper)bitmapSaver).attach(this);
         }
-        if (saveBitmap == null)
-            saveBitmap = ToolHelper.create(this);
+        if (bitmapSaver == null)
+            bitmapSaver = ToolHelper.create(this);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class ToolActivity_
         view = findViewById(R.id.rotate_left);
         if (view != null)
             view.setOnClickListener(new RotateLeftClickListener(this));
-        ((ToolHelper)saveBitmap).prepare();
+        ((ToolHelper)bitmapSaver).prepare();
         init();
     }
 
@@ -104,7 +104,7 @@ public final class ToolActivity_
     public com.dralelia.RetainedState saveState()
     {
         // Wraps the superclass's retained object together with the helper.
-        com.dralelia.RetainedState _retainedState = new com.dralelia.RetainedState(super.onRetainNonConfigurationInstance(), saveBitmap);
+        com.dralelia.RetainedState _retainedState = new com.dralelia.RetainedState(super.onRetainNonConfigurationInstance(), bitmapSaver);
         return _retainedState;
     }
 
