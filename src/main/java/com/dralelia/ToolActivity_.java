@@ -28,10 +28,10 @@ public final class ToolActivity_
      */
     private void restoreState(Bundle savedInstanceState)
     {
-        com.dralelia.RetainedState _lastData = (com.dralelia.RetainedState)super.getLastNonConfigurationInstance();
-        if (_lastData != null)
+        RetainedState retainedState = (RetainedState)super.getLastNonConfigurationInstance();
+        if (retainedState != null)
         {
-            bitmapSaver = _lastData.helper;
+            bitmapSaver = retainedState.helper;
             ((ToolHelper)bitmapSaver).attach(this);
         }
         if (bitmapSaver == null)
@@ -101,11 +101,10 @@ public final class ToolActivity_
         activity.superDoneExecute();
     }
 
-    public com.dralelia.RetainedState saveState()
+    public RetainedState saveState()
     {
         // Wraps the superclass's retained object together with the helper.
-        com.dralelia.RetainedState _retainedState = new com.dralelia.RetainedState(super.onRetainNonConfigurationInstance(), bitmapSaver);
-        return _retainedState;
+        return new RetainedState(super.onRetainNonConfigurationInstance(), bitmapSaver);
     }
 
     public void afterInitInBackground()
@@ -121,7 +120,7 @@ public final class ToolActivity_
     public Object getLastNonConfigurationInstance()
     {
         // Unwraps the wrapper so the superclass only ever sees its own retained object.
-        com.dralelia.RetainedState retainedState = (com.dralelia.RetainedState)super.getLastNonConfigurationInstance();
+        RetainedState retainedState = (RetainedState)super.getLastNonConfigurationInstance();
         return retainedState != null ? retainedState.superState : null;
     }
 
