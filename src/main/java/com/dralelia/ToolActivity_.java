@@ -4,10 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.dralelia.tools.ToolHelper;
-import com.dralelia.tools.ToolSurfaceView;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.smoothie.pro.R;
@@ -58,12 +56,12 @@ public final class ToolActivity_
      */
     private void bindViews()
     {
-        surfaceView = (ToolSurfaceView)findViewById(R.id.toolSurfaceView);
-        doneButton = (Button)findViewById(R.id.done_button);
+        surfaceView = findViewById(R.id.toolSurfaceView);
+        doneButton = findViewById(R.id.done_button);
         parentView = findViewById(R.id.tool_parent_view);
         helpButtonTool = findViewById(R.id.help_button_tool_activity);
         rotateLeft = findViewById(R.id.rotate_left);
-        skipButton = (Button)findViewById(R.id.skip_button);
+        skipButton = findViewById(R.id.skip_button);
         rotateRight = findViewById(R.id.rotate_right);
         settingsButton = findViewById(R.id.settings_button);
         View view = findViewById(R.id.skip_button);
