@@ -1,5 +1,6 @@
 package com.dralelia;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -142,9 +143,9 @@ public final class ToolActivity_
 
     public boolean onKeyDown(int keyCode, KeyEvent e)
     {
-        // Key code 4 is the back key. When the SDK version is below 5 and it is not a repeat,
-        // onBackPressed is called here, and the event still goes to super.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && e.getRepeatCount() == 0)
+        // Below Eclair, a back key that is not a repeat calls onBackPressed here, and the event
+        // still goes to super.
+        if (SdkVersionHelper.getSdkInt() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && e.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, e);
     }
