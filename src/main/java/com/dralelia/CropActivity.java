@@ -103,7 +103,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     private void handleImageIntent(final Intent intent) {
         ImageExtra imageExtra;
         startedFromIntent = true;
-        Uri intentUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri intentUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (intentUri == null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
@@ -120,9 +120,8 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), intentUri);
                     if (bitmap != null) {
                         try {
-                            String fileLocation = ImageStorage.saveBitmapTo(bitmap, ImageFormat.jpeg,
+                            filename = ImageStorage.saveBitmapTo(bitmap, ImageFormat.jpeg,
                                   ImageStorage.appDirectory + File.separator + "tmp" + File.separator + System.currentTimeMillis() + ".jpg");
-                            filename = fileLocation;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -185,7 +184,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     private void printErrorMessage() {
         Toast.makeText(
                 getApplicationContext(),
-                new StringBuilder(getResources().getString(R.string.app_name)).append(" couldn't handle intent, sorry").toString(),
+                getResources().getString(R.string.app_name) + " couldn't handle intent, sorry",
                 Toast.LENGTH_LONG).show();
     }
 
