@@ -386,7 +386,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
     }
 
     @Override
-    public void onCropBitmap(RectF cropRect, boolean b) {
+    public void onCropBitmap(RectF cropRect, boolean changedByUser) {
         this.cropRect = cropRect;
     }
 
