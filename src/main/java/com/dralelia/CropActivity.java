@@ -101,7 +101,6 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
      * On failure it toasts and finishes.
      */
     private void handleImageIntent(final Intent intent) {
-        ImageExtra imageExtra;
         startedFromIntent = true;
         Uri intentUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (intentUri == null) {
@@ -132,7 +131,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
                     e.printStackTrace();
                 }
             }
-            imageExtra = new ImageExtra();
+            ImageExtra imageExtra = new ImageExtra();
             if (filename == null) {
                 printErrorMessage();
                 this.finish();
@@ -167,12 +166,11 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
      * screen gives a 720x1280 bound and maxValue 1280.
      */
     private Bitmap loadBitmapFromIntent() {
-        Bitmap result = null;
         DisplayMetrics metrics = getWindowMetrics();
         Pair dimens = new Pair<Integer, Integer>(
                 (int) ((float) metrics.widthPixels * 0.6666667F),
                 (int) ((float) metrics.heightPixels * 0.6666667F));
-        result = ImageStorage.decodeScaled(image.getPath(),
+        Bitmap result = ImageStorage.decodeScaled(image.getPath(),
                 dimens, Bitmap.Config.ARGB_8888);
         int maxValue = (int) (Math.max(pixelScreenWidth, pixelScreenHeight) * 0.6666667F);
         result = ColorMath.scaleBitmap(result, maxValue, maxValue,
@@ -233,9 +231,9 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
         // The size before cropping is read here, because applyCrop returns a new bitmap.
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        Pair result = surfaceView.applyCrop(bitmap);
-        cropRect = (RectF) result.second;
-        bitmapSaver.save((Bitmap) result.first, image, width, height);
+        Pair<Bitmap, RectF> result = surfaceView.applyCrop(bitmap);
+        cropRect = result.second;
+        bitmapSaver.save(result.first, image, width, height);
     }
 
     public float getAngle() {
