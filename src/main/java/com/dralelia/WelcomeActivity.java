@@ -292,9 +292,9 @@ public class WelcomeActivity extends LicenseCheckActivity
 		}
 		downloadHandler.setActivity(this);
 		setContentView(R.layout.activity_welcome);
-		plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
-		galleryButton = (Button) findViewById(R.id.buttonPhotoGallery);
-		cameraButton = (Button) findViewById(R.id.buttonFromCamera);
+		plusOneButton = findViewById(R.id.plus_one_button);
+		galleryButton = findViewById(R.id.buttonPhotoGallery);
+		cameraButton = findViewById(R.id.buttonFromCamera);
 		PackageManager pm = getPackageManager();
 		// The camera button is hidden only when neither a back nor a front camera exists.
 		if (!pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)
@@ -305,10 +305,10 @@ public class WelcomeActivity extends LicenseCheckActivity
 				.setOnClickListener(new ImageSourceClickListener(this));
 		galleryButton
 				.setOnClickListener(new ImageSourceClickListener(this));
-		TextView welcome = (TextView) findViewById(R.id.welcome_text);
+		TextView welcome = findViewById(R.id.welcome_text);
 		welcome.setTypeface(FontUtils.getTypeface(getApplicationContext(), 8));
 		welcome.setTextColor(getResources().getColor(R.color.holo_orange_light));
-		giveawayImage = (ImageView) findViewById(R.id.giveaway);
+		giveawayImage = findViewById(R.id.giveaway);
 		// The giveaway view may be missing from the layout, and it starts hidden.
 		if(giveawayImage != null){
 			giveawayImage.setVisibility(View.GONE);
