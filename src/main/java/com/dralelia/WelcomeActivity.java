@@ -85,12 +85,12 @@ public class WelcomeActivity extends LicenseCheckActivity
 	}
 	
 	private void startEditorActivity(String filePath){
-		Intent cropIntent = new Intent(this, EditorActivity_.class);
+		Intent editorIntent = new Intent(this, EditorActivity_.class);
 		ImageExtra imageExtra = new ImageExtra();
 		imageExtra.setPath(filePath);
 		imageExtra.setOriginalPath(filePath);
-		cropIntent.putExtra("image", imageExtra);
-		startActivity(cropIntent);
+		editorIntent.putExtra("image", imageExtra);
+		startActivity(editorIntent);
 	}
 	
 	private void startToolActivity(String filePath){
