@@ -137,9 +137,9 @@ public class SaveImageService extends IntentService {
 				// Keeps a copy of the cropped image before any filter runs; drawSaveData shows it
 				// through the stroked areas.
 				scribbleBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-				(new Canvas(scribbleBitmap)).drawBitmap(bitmap, 0, 0, imagePaint);
+				new Canvas(scribbleBitmap).drawBitmap(bitmap, 0, 0, imagePaint);
 			}
-			List filters = saveData.getFilters();
+			List<Filter> filters = saveData.getFilters();
 			Canvas scaledCanvas = new Canvas(bitmap);
 			Bitmap fullSizeBitmap = Bitmap.createBitmap(bitmap.getWidth(),
 					bitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -148,7 +148,7 @@ public class SaveImageService extends IntentService {
 			// px preview gives 4.
 			float scale = (float)bitmap.getWidth()/saveData.getPreviewWidth();
 			for (int i = 0; i < filters.size(); i++) {
-				Filter filter = (Filter) filters.get(i);
+				Filter filter = filters.get(i);
 				filter.attach(this);
 				filter = filter.prepare();
 				filter.configure(scale, getApplicationContext());
@@ -297,7 +297,7 @@ public class SaveImageService extends IntentService {
 		android.os.Debug.MemoryInfo myMemoryInfo = activityManager
 				.getProcessMemoryInfo(new int[] { android.os.Process.myPid() })[0];
 		// getTotalPss is in kilobytes, hence * 1024 to get bytes.
-		return (long) (max - myMemoryInfo.getTotalPss() * 1024 - 5 * 1024 * 1024);
+		return max - myMemoryInfo.getTotalPss() * 1024 - 5 * 1024 * 1024;
 	}
 
 	/**
@@ -312,23 +312,23 @@ public class SaveImageService extends IntentService {
 		matrix.setTranslate(-(float) bitmap.getWidth() / 2,
 				-(float) bitmap.getHeight() / 2);
 		matrix.postRotate(rotation);
-		matrix.postTranslate(getRotatedWidth(rotation, bitmap) / (float) 2,
-				getRotatedHeight(rotation, bitmap) / (float) 2);
+		matrix.postTranslate(getRotatedWidth(rotation, bitmap) / 2,
+				getRotatedHeight(rotation, bitmap) / 2);
 		float scale = 1;
 		float width[] = { 0, 0, saveData.getWidth(), saveData.getHeight() };
 		matrix.mapPoints(width);
 		// Converts crop coordinates from the saveData width and height space to bitmap pixels;
 		// saveData width 1000 with a 500 px bitmap and no rotation gives 0.5.
 		scale = getRotatedWidth(rotation, bitmap)
-				/ (float) Math.abs(width[2] - width[0]);
+				/ Math.abs(width[2] - width[0]);
 		cropRect.left = cropRect.left * scale;
 		cropRect.right = cropRect.right * scale;
 		cropRect.bottom = cropRect.bottom * scale;
 		cropRect.top = cropRect.top * scale;
 		RectF rectF = new RectF(cropRect);
 		matrix.mapRect(rectF);
-		float w = (float) getRotatedWidth(rotation, bitmap);
-		float h = (float) getRotatedHeight(rotation, bitmap);
+		float w = getRotatedWidth(rotation, bitmap);
+		float h = getRotatedHeight(rotation, bitmap);
 		// Clamps the mapped crop to the rotated canvas so the source Rect stays inside converted.
 		rectF = new RectF(Math.max(0, rectF.left), Math.max(0, rectF.top),
 				Math.min(w, rectF.right), Math.min(rectF.bottom, h));
