@@ -49,8 +49,8 @@ public class SaveImageService extends IntentService {
 	 * Doubles the sample size until the decoded pixel count is at most 13 * 300 * 300 = 1,170,000.
 	 * For example, 4000x3000 goes 12M, 3M, then 750k, so it returns 4.
 	 */
-	private int fitSampleSize(int sampleSize, Pair size) {
-		while ((Integer) size.first * (Integer) size.second
+	private int fitSampleSize(int sampleSize, Pair<Integer, Integer> size) {
+		while (size.first * size.second
 				/ (sampleSize * sampleSize) > 13 * 300 * 300) {
 			sampleSize *= 2;
 		}
@@ -61,12 +61,12 @@ public class SaveImageService extends IntentService {
 	 * The limit is compared against a pixel count, limitMb * 1,000,000. Each doubling divides the
 	 * pixel count by four: 4000x3000 with a limit of 2 gives 12M, 3M, then 750k, so it returns 4.
 	 */
-	private int fitSampleSizeToLimit(int sampleSize, Pair size, int limitMb) {
+	private int fitSampleSizeToLimit(int sampleSize, Pair<Integer, Integer> size, int limitMb) {
 		Logger.log("Save Image Service", "Size limit" + limitMb * 1000000);
-		Logger.log("Save Image Service", "Size:" + (Integer) size.first
-				* (Integer) size.second / (sampleSize * sampleSize));
+		Logger.log("Save Image Service", "Size:" + size.first
+				* size.second / (sampleSize * sampleSize));
 
-		while ((Integer) size.first * (Integer) size.second
+		while (size.first * size.second
 				/ (sampleSize * sampleSize) > limitMb * 1000000) {
 			Logger.log("Save Image Service", "Quality" + sampleSize);
 			sampleSize *= 2;
