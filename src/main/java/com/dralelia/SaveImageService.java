@@ -452,13 +452,13 @@ public class SaveImageService extends IntentService {
 				// The image is written to storage first and the wallpaper is set from that path;
 				// this reply carries no result_path. A failure there gets the failure reply below.
 				ImageStorage.setWallpaper(path, getApplicationContext());
-				Message message1 = new Message();
-				message1.arg1 = 0;
+				Message message = new Message();
+				message.arg1 = 0;
 				Bundle bundle = new Bundle();
 				bundle.putString("description",
 						getResources().getString(R.string.wallpaper_set));
-				message1.setData(bundle);
-				messenger.send(message1);
+				message.setData(bundle);
+				messenger.send(message);
 				return;
 			} else {
 				Message message = new Message();
