@@ -14,7 +14,7 @@ import com.smoothie.pro.R;
 public class ActivityAbout extends Activity implements View.OnClickListener {
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 
 		// ACTION_SENDTO with a mailto Uri limits the chooser to apps that handle email addresses.
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
@@ -30,7 +30,7 @@ public class ActivityAbout extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_about);
 
 		View supportButton = findViewById(R.id.support);
-		TextView versionTextView = (TextView) findViewById(R.id.version);
+		TextView versionTextView = findViewById(R.id.version);
 
 		// If our own package cannot be looked up, the label falls back to a fixed string so the
 		// field still shows a version.
