@@ -34,7 +34,7 @@ class ImageSourceClickListener implements View.OnClickListener {
 			if (v == activity.galleryButton) {
 				Intent intent = new Intent(
 						Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				activity.startActivityForResult(intent, 132);				
 			}
 		}
