@@ -3,6 +3,7 @@ package com.dralelia.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -38,7 +39,7 @@ public class ToolSurfaceView extends View {
 	public ToolSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		dimPaint.setColor(0xA0000000);
-		framePaint.setColor(0xFFFFFFFF);
+		framePaint.setColor(Color.WHITE);
 		framePaint.setStrokeWidth(2 * density);
 	}
 
