@@ -17,21 +17,21 @@ class DownloadHandler extends Handler
 	 * Static, so each new handler overwrites it with its own text.
 	 */
 	private static String failureMessage;
-	private WeakReference activityRef;
+	private WeakReference<WelcomeActivity> activityRef;
 	
 	public DownloadHandler(WelcomeActivity activity)
 	{
 		failureMessage = activity.getResources().getString(R.string.failure_download_message); 
-		setActivityRef(new WeakReference(activity));
+		setActivityRef(new WeakReference<WelcomeActivity>(activity));
 	}
 	
 	public void setActivity(WelcomeActivity activity)
 	{
-		setActivityRef(new WeakReference(activity));
+		setActivityRef(new WeakReference<WelcomeActivity>(activity));
 	}
 	
-	public void setActivityRef(WeakReference activity) {
-		this.activityRef = activity;
+	public void setActivityRef(WeakReference<WelcomeActivity> activityRef) {
+		this.activityRef = activityRef;
 	}
 	
 	@Override
@@ -45,12 +45,12 @@ class DownloadHandler extends Handler
 		{
 		case 0:
 		{
-			((WelcomeActivity)activityRef.get()).progressDialog.dismissAllowingStateLoss();	
-			((WelcomeActivity)activityRef.get()).openImageEditor((String)msg.obj);
+			activityRef.get().progressDialog.dismissAllowingStateLoss();	
+			activityRef.get().openImageEditor((String)msg.obj);
 			break;
 	    }
 		case 1:
-			((WelcomeActivity)activityRef.get()).showMessage(failureMessage);
+			activityRef.get().showMessage(failureMessage);
 			break;
 		}
 	}
