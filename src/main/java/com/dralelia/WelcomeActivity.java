@@ -23,11 +23,12 @@ import com.dralelia.storage.AppPreferences;
 import com.dralelia.storage.FontUtils;
 import com.dralelia.storage.ImageStorage;
 import com.dralelia.storage.Logger;
-import com.google.android.gms.common.c;
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks;
+import com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener;
+import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusOneButton;
-import com.google.android.gms.plus.b;
-import com.google.android.gms.plus.e;
+import com.google.android.gms.plus.PlusOneButton.OnPlusOneClickListener;
 import com.smoothie.pro.R;
 
 import java.io.File;
@@ -42,7 +43,7 @@ import java.util.Date;
  */
 public class WelcomeActivity extends LicenseCheckActivity
 							implements
-								View.OnClickListener, c, d,e{
+								View.OnClickListener, ConnectionCallbacks, OnConnectionFailedListener, OnPlusOneClickListener {
 
 	/**
 	 * Static so a pending download survives recreation of the activity. onCreate rebinds it to the
@@ -50,8 +51,8 @@ public class WelcomeActivity extends LicenseCheckActivity
 	 */
 	private static DownloadHandler downloadHandler;
 	private PlusOneButton plusOneButton;
-	private com.google.android.gms.plus.a_2 plusOneClient;
-	private com.google.android.gms.common.a_2 connectionResult;
+	private PlusClient plusOneClient;
+	private ConnectionResult connectionResult;
 	private RateUsDialog ratingDialog;
 	private ImageView giveawayImage;
 
@@ -103,7 +104,7 @@ public class WelcomeActivity extends LicenseCheckActivity
 	}
 
 	private void initPlusOneClient() {
-		plusOneClient = new b(this, this, this).a().b();
+		plusOneClient = new PlusClient.Builder(this, this, this).clearScopes().build();
 		// The store page handed to the +1 button in onResume depends on this flag.
 		if (ImageStorage.scanOnSave) {
 			playStoreUrl = "https://play.google.com/store/apps/details?id=com.smoothie.pro";
@@ -126,24 +127,24 @@ public class WelcomeActivity extends LicenseCheckActivity
 	}
 
 	@Override
-	public void a(Intent intent) {
+	public void onPlusOneClick(Intent intent) {
 		Toast.makeText(this, " plus one.", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 
 	}
 
 	@Override
-	public void a(com.google.android.gms.common.a_2 result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		// A result that offers a resolution is started with request code 9000. The result is
 		// stored whether or not that succeeds.
-		if (result.a()) {
+		if (result.hasResolution()) {
 			try {
-				result.a(this, 9000);
+				result.startResolutionForResult(this, 9000);
 			} catch (IntentSender.SendIntentException e) {
-				plusOneClient.a();
+				plusOneClient.connect();
 			}
 		}
 		connectionResult = result;
@@ -156,7 +157,7 @@ public class WelcomeActivity extends LicenseCheckActivity
 	}
 
 	@Override
-	public void f() {
+	public void onDisconnected() {
 
 	}
 
@@ -330,7 +331,7 @@ public class WelcomeActivity extends LicenseCheckActivity
 			if (!ratingDialog.isAdded())
 				ratingDialog.show(this);
 		}
-		plusOneButton.a(plusOneClient, playStoreUrl, 0);
+		plusOneButton.initialize(plusOneClient, playStoreUrl, 0);
 		// Any failure while changing the window attributes is ignored.
 		try{
 			if(AppPreferences.isStatusBarShown(this)){
@@ -345,14 +346,14 @@ public class WelcomeActivity extends LicenseCheckActivity
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Called on every start and matched by c() in onStop.
-		plusOneClient.a();
+		// Called on every start and matched by disconnect() in onStop.
+		plusOneClient.connect();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		plusOneClient.c();
+		plusOneClient.disconnect();
 	}
 	
 }

@@ -7,12 +7,12 @@ package com.google.android.gms.common;
 import android.app.Activity;
 import android.content.IntentSender;
 
-public class a_2 {
-	public boolean a() {
+public class ConnectionResult {
+	public boolean hasResolution() {
 		return false;
 	}
 
-	public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+	public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
 		throw new IntentSender.SendIntentException("no resolution");
 	}
 }
