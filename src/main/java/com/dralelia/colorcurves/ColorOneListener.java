@@ -1,11 +1,11 @@
 package com.dralelia.colorcurves;
 
-import net.margaritov.preference.colorpicker.e;
+import net.margaritov.preference.colorpicker.OnColorChangedListener;
 
 /**
  * Takes the first colour picked for a ShaderPanel and reapplies its filter.
  */
-class ColorOneListener implements e {
+class ColorOneListener implements OnColorChangedListener {
 	private final ShaderPanel panel;
 
 	ColorOneListener(ShaderPanel panel) {
@@ -13,7 +13,7 @@ class ColorOneListener implements e {
 	}
 
 	@Override
-	public void a(int color) {
+	public void onColorChanged(int color) {
 		panel.color1 = color;
 		panel.colorPane1.setBackgroundColor(color);
 		panel.refresh();

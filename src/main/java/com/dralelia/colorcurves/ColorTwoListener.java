@@ -1,11 +1,11 @@
 package com.dralelia.colorcurves;
 
-import net.margaritov.preference.colorpicker.e;
+import net.margaritov.preference.colorpicker.OnColorChangedListener;
 
 /**
  * Takes the second colour picked for a ShaderPanel and reapplies its filter.
  */
-class ColorTwoListener implements e {
+class ColorTwoListener implements OnColorChangedListener {
 	private final ShaderPanel panel;
 
 	ColorTwoListener(ShaderPanel panel) {
@@ -13,7 +13,7 @@ class ColorTwoListener implements e {
 	}
 
 	@Override
-	public void a(int color) {
+	public void onColorChanged(int color) {
 		panel.color2 = color;
 		panel.colorPane2.setBackgroundColor(color);
 		panel.refresh();

@@ -14,8 +14,7 @@ import com.dralelia.filter.Filter;
 import com.dralelia.storage.Logger;
 import com.smoothie.pro.R;
 
-import net.margaritov.preference.colorpicker.b;
-import net.margaritov.preference.colorpicker.e;
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
 
 /**
  * Two-color shader panel with rows for color one, color two and the blend mode. Picks reapply the
@@ -34,8 +33,8 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 	private transient EditorActivity host;
 	private transient Filter		filter;
 
-	transient b	colorPicker1;
-	transient b	colorPicker2;
+	transient ColorPickerDialog	colorPicker1;
+	transient ColorPickerDialog	colorPicker2;
 
 	private PorterDuff.Mode			blendMode;
 
@@ -127,13 +126,13 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 		modeRow.setClickable(true);
 
 		// The pickers start from the initial colors, not from color1 and color2.
-		colorPicker1 = new b(initialColor1);
-		colorPicker1.a(true);
-		colorPicker1.a(new ColorOneListener(this));
+		colorPicker1 = new ColorPickerDialog(initialColor1);
+		colorPicker1.setAlphaSliderVisible(true);
+		colorPicker1.setOnColorChangedListener(new ColorOneListener(this));
 
-		colorPicker2 = new b(initialColor2);
-		colorPicker2.a(true);
-		colorPicker2.a(new ColorTwoListener(this));
+		colorPicker2 = new ColorPickerDialog(initialColor2);
+		colorPicker2.setAlphaSliderVisible(true);
+		colorPicker2.setOnColorChangedListener(new ColorTwoListener(this));
 
 		menuLayout.setVisibility(View.VISIBLE);
 
@@ -187,11 +186,11 @@ public class ShaderPanel extends BaseDecorator implements View.OnClickListener,
 		}
 		
 		if ( colorPicker1 != null ) {
-			colorPicker1.a((e)null);
+			colorPicker1.setOnColorChangedListener(null);
 		}
 		
 		if ( colorPicker2 != null ) {
-			colorPicker2.a((e)null);
+			colorPicker2.setOnColorChangedListener(null);
 		}
 	}
 

@@ -15,10 +15,13 @@ import com.dralelia.dialogs.TextDialog;
 import com.dralelia.filter.Filter;
 import com.smoothie.pro.R;
 
+import net.margaritov.preference.colorpicker.ColorPickerDialog;
+import net.margaritov.preference.colorpicker.OnColorChangedListener;
+
 /**
  * Panel for text font type, color, size and content. Each choice is passed on to the listener.
  */
-public class TextOptionsDecorator extends BaseDecorator implements DialogInterface.OnClickListener, View.OnClickListener, Lifecycle, ColorDialogListener, net.margaritov.preference.colorpicker.e {
+public class TextOptionsDecorator extends BaseDecorator implements DialogInterface.OnClickListener, View.OnClickListener, Lifecycle, ColorDialogListener, OnColorChangedListener {
     private transient EditorActivity host;
     /**
      * Default font color is opaque red in ARGB.
@@ -30,7 +33,7 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
     private transient FontDialog fontDialog;
     private transient View textOptionsView;
     private transient View fontTypeView;
-    private transient net.margaritov.preference.colorpicker.b colorPicker;
+    private transient ColorPickerDialog colorPicker;
     private transient View fontColorView;
     private transient View fontColorPreview;
     private transient TextDialog textDialog;
@@ -74,9 +77,9 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
 
     // color picker callback
     @Override
-    public void a(int fontColor) {
-        fontColorPreview.setBackgroundColor(colorPicker.a());
-        listener.setFontColor(colorPicker.a());
+    public void onColorChanged(int fontColor) {
+        fontColorPreview.setBackgroundColor(colorPicker.getColor());
+        listener.setFontColor(colorPicker.getColor());
     }
     
     @Override
@@ -107,9 +110,9 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
         fontColorView = host.findViewById(R.id.font_color);
         fontColorPreview = host.findViewById(R.id.color_font);
         fontColorView.setOnClickListener(this);
-        this.colorPicker = new net.margaritov.preference.colorpicker.b(fontColor);
-        colorPicker.a(true);
-        colorPicker.a(this);
+        this.colorPicker = new ColorPickerDialog(fontColor);
+        colorPicker.setAlphaSliderVisible(true);
+        colorPicker.setOnColorChangedListener(this);
         insertTextView = host.findViewById(R.id.insert_text_dialog);
         insertTextView.setOnClickListener(this);
         this.textDialog = new TextDialog(this);
@@ -139,7 +142,7 @@ public class TextOptionsDecorator extends BaseDecorator implements DialogInterfa
 
         if (colorPicker != null) {
             // Unregisters this object from the color picker so no callback arrives after detach.
-            colorPicker.a((net.margaritov.preference.colorpicker.e) null);
+            colorPicker.setOnColorChangedListener(null);
         }
 
         if (fontDialog != null) {

@@ -3,6 +3,6 @@
  */
 package net.margaritov.preference.colorpicker;
 
-public interface e {
-	void a(int color);
+public interface OnColorChangedListener {
+	void onColorChanged(int color);
 }

@@ -18,32 +18,32 @@ import android.widget.SeekBar;
 /**
  * A swatch over one slider per channel; OK keeps the colour and reports it to the listener.
  */
-public class b extends DialogFragment implements SeekBar.OnSeekBarChangeListener, DialogInterface.OnClickListener {
+public class ColorPickerDialog extends DialogFragment implements SeekBar.OnSeekBarChangeListener, DialogInterface.OnClickListener {
 	private static final int[] TINTS = { Color.GRAY, Color.RED, Color.GREEN, Color.BLUE };
 
 	private int color;
 	private boolean alphaVisible;
-	private e listener;
+	private OnColorChangedListener listener;
 	private View preview;
 	// Alpha, red, green, blue: the byte order of an ARGB int; alpha stays null when hidden.
 	private SeekBar[] bars;
 
-	public b() {
+	public ColorPickerDialog() {
 	}
 
-	public b(int initialColor) {
+	public ColorPickerDialog(int initialColor) {
 		color = initialColor;
 	}
 
-	public void a(boolean alphaSliderVisible) {
+	public void setAlphaSliderVisible(boolean alphaSliderVisible) {
 		alphaVisible = alphaSliderVisible;
 	}
 
-	public void a(e listener) {
+	public void setOnColorChangedListener(OnColorChangedListener listener) {
 		this.listener = listener;
 	}
 
-	public int a() {
+	public int getColor() {
 		return color;
 	}
 
@@ -96,7 +96,7 @@ public class b extends DialogFragment implements SeekBar.OnSeekBarChangeListener
 	public void onClick(DialogInterface dialog, int which) {
 		color = chosen();
 		if (listener != null)
-			listener.a(color);
+			listener.onColorChanged(color);
 	}
 
 	/**
