@@ -113,7 +113,7 @@ public final class ActivityEditorControls extends EditorControls
 	    View appTitleEditFilter = findView(R.id.app_title_edit_filter);
 	    if(appTitleEditFilter != null)
 	    {
-	    	appTitleEditFilter.setOnClickListener(new AppTitleClickListener2(this));
+	    	appTitleEditFilter.setOnClickListener(new EditFilterTitleClickListener(this));
 	    }
 	    
 	    View settingsEditFilter = findView(R.id.settings_button_edit_filter);

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dralelia.surface.SurfaceController2;
+import com.dralelia.surface.ActivitySurfaceController;
 import com.googlecode.androidannotations.api.BackgroundExecutor;
 import com.googlecode.androidannotations.api.SdkVersionHelper;
 import com.smoothie.pro.R;
@@ -27,14 +27,14 @@ public final class EditorActivity_ extends EditorActivity {
         parentView = findViewById(R.id.parent_view);
         ((ActivityEditorControls) uiManager).bindViews();
         ((ReloadThumbnailsTask) reloadThumbnailsTask).onContentViewSet();
-        ((SurfaceController2) surfaceController).onContentViewSet();
+        ((ActivitySurfaceController) surfaceController).onContentViewSet();
         init();
     }
 
     private void initControllers(Bundle bundle) {
         uiManager = ActivityEditorControls.create(this);
         reloadThumbnailsTask = ReloadThumbnailsTask.create(this);
-        surfaceController = SurfaceController2.create(this);
+        surfaceController = ActivitySurfaceController.create(this);
     }
 
     void superAfterInitInBackground() {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The edit filter title also exits the editor.
  */
-class AppTitleClickListener2 implements View.OnClickListener {
+class EditFilterTitleClickListener implements View.OnClickListener {
 	final ActivityEditorControls owner;
 
-	AppTitleClickListener2(ActivityEditorControls owner) {
+	EditFilterTitleClickListener(ActivityEditorControls owner) {
 		this.owner = owner;
 	}
 

@@ -7,17 +7,17 @@ import com.smoothie.pro.R;
  * The controller as the generated editor makes it: before the layout exists, then bound to the
  * surface view once the content view is set.
  */
-public class SurfaceController2 extends SurfaceController {
+public class ActivitySurfaceController extends SurfaceController {
 
-	private SurfaceController2(EditorActivity activity) {
+	private ActivitySurfaceController(EditorActivity activity) {
 		super(activity);
 	}
 
-	public static SurfaceController2 create(EditorActivity activity) {
-		return new SurfaceController2(activity);
+	public static ActivitySurfaceController create(EditorActivity activity) {
+		return new ActivitySurfaceController(activity);
 	}
 
 	public void onContentViewSet() {
-		bindView((EditorSurfaceView) activity.findViewById(R.id.editor_surface));
+		bindView(activity.findViewById(R.id.editor_surface));
 	}
 }
