@@ -206,7 +206,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		// The paint size is textSize scaled by the viewport. For example, size 30 at a scale of
 		// 0.5 draws 15 px text. Before attach, surfaceScale is 0.
 		this.paint.setTextSize(this.getTextSize() * this.surfaceScale);
-		this.paint.setColor(this.getColor3());
+		this.paint.setColor(this.getColor());
 		this.paint.setTypeface(this.getTypeface());
 	}
 	
@@ -222,7 +222,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		this.anchorY = anchorPoint.y;
 	}
 	
-	public int getColor3() {
+	public int getColor() {
 		return this.color;
 	}
 	
@@ -470,7 +470,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	@Override
 	public BaseDecorator copy() {
 		TouchTextDecorator copy = new TouchTextDecorator(rotation, (int) this.anchorX, 
-				(int) this.anchorY, this.getColor3(), this.getText(), 
+				(int) this.anchorY, this.getColor(), this.getText(), 
 				(int) this.getTextSize(), this.getTypeface());
 		copy.color = this.color;
 		copy.typeface = this.typeface;

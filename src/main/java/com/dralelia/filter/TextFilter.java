@@ -36,7 +36,7 @@ public class TextFilter extends Filter {
 	}
 
 	private static TextOptionsDecorator options(TouchTextDecorator text) {
-		return new TextOptionsDecorator(text, text.getColor3(), (int) text.getTextSize(), text.getTypeface(), text.getText());
+		return new TextOptionsDecorator(text, text.getColor(), (int) text.getTextSize(), text.getTypeface(), text.getText());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class TextFilter extends Filter {
 	protected void onRestore(Filter saved) {
 		TouchTextDecorator was = (TouchTextDecorator) saved.decorators[0];
 		TouchTextDecorator text = new TouchTextDecorator(was.getRotation(), (int) was.getX(), (int) was.getY(),
-				was.getColor3(), was.getText(), (int) was.getTextSize(),
+				was.getColor(), was.getText(), (int) was.getTextSize(),
 				FontUtils.getTypeface(context, ((TextFilter) saved).fontIndex));
 		decorators = new BaseDecorator[] { text, options(text) };
 	}
@@ -65,7 +65,7 @@ public class TextFilter extends Filter {
 		Typeface typeface = text.getTypeface();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTypeface(typeface != null ? typeface : FontUtils.getTypeface(context, fontIndex));
-		paint.setColor(text.getColor3());
+		paint.setColor(text.getColor());
 		paint.setTextSize(text.getTextSize() * scale);
 		Rect bounds = new Rect();
 		paint.getTextBounds(text.getText(), 0, text.getText().length(), bounds);
