@@ -21,13 +21,13 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 	public ColorSliderDecorator(Double rangeMin, Double rangeMax, Double value,
 			String title) {
 		super(rangeMin, rangeMax, value, title);
-		this.updateLabel();
+		this.resetValues();
 	}
 
 	/**
 	 * Sets all three values to 0 and selects channel 0. Used by the constructor and by detach.
 	 */
-	public void updateLabel() {
+	public void resetValues() {
 		this.redValue = 0;
 		this.greenValue = 0;
 		this.blueValue = 0;
@@ -97,7 +97,7 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 	
 	@Override
 	public void detach() {
-		this.updateLabel();
+		this.resetValues();
 		super.detach();
 	}
 	

@@ -50,8 +50,8 @@ public class ColorBalanceFilter extends ColorMatrixFilter {
 		}
 
 		@Override
-		public void updateLabel() {
-			super.updateLabel();
+		public void resetValues() {
+			super.resetValues();
 			setRedValue(getDefaultValue());
 		}
 
