@@ -8,7 +8,7 @@ import android.view.ViewStub;
 
 import com.dralelia.EditorActivity;
 import com.dralelia.EditorState;
-import com.dralelia.dialogs.ColorDialogListener;
+import com.dralelia.dialogs.FontDialogListener;
 import com.dralelia.dialogs.FontDialog;
 import com.dralelia.dialogs.FontSizeDialog;
 import com.dralelia.dialogs.TextDialog;
@@ -21,7 +21,7 @@ import net.margaritov.preference.colorpicker.OnColorChangedListener;
 /**
  * Panel for text font type, color, size and content. Each choice is passed on to the listener.
  */
-public class TextOptionsDecorator extends BaseDecorator implements DialogInterface.OnClickListener, View.OnClickListener, Lifecycle, ColorDialogListener, OnColorChangedListener {
+public class TextOptionsDecorator extends BaseDecorator implements DialogInterface.OnClickListener, View.OnClickListener, Lifecycle, FontDialogListener, OnColorChangedListener {
     private transient EditorActivity host;
     /**
      * Default font color is opaque red in ARGB.

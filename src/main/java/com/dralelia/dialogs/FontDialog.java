@@ -16,7 +16,7 @@ import com.smoothie.pro.R;
  * Lists the font families, each in its own typeface; a pick goes to the listener.
  */
 public class FontDialog extends BaseDialog implements DialogInterface.OnClickListener {
-    private ColorDialogListener fontListener;
+    private FontDialogListener fontListener;
 
     /**
      * For re-creation only; onPause dismisses the dialog, so it is never re-created.
@@ -25,7 +25,7 @@ public class FontDialog extends BaseDialog implements DialogInterface.OnClickLis
     }
 
     // The host is not kept: once shown the dialog has its activity.
-    public FontDialog(ColorDialogListener listener, EditorActivity activity) {
+    public FontDialog(FontDialogListener listener, EditorActivity activity) {
         fontListener = listener;
     }
 

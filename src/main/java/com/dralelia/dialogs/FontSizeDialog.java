@@ -14,7 +14,7 @@ public class FontSizeDialog extends BaseDialog implements SeekBar.OnSeekBarChang
     private static final int MIN_SIZE = 10;
     private static final int MAX_SIZE = 200;
 
-    private ColorDialogListener sizeListener;
+    private FontDialogListener sizeListener;
     private int size = MIN_SIZE;
 
     /**
@@ -23,7 +23,7 @@ public class FontSizeDialog extends BaseDialog implements SeekBar.OnSeekBarChang
     public FontSizeDialog() {
     }
 
-    public FontSizeDialog(ColorDialogListener listener) {
+    public FontSizeDialog(FontDialogListener listener) {
         sizeListener = listener;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 /**
  * Receives the text size and font picked in the text dialogs.
  */
-public interface ColorDialogListener {
+public interface FontDialogListener {
     /**
      * Takes an absolute text size.
      */
