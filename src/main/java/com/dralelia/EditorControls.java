@@ -20,7 +20,7 @@ import com.smoothie.pro.R;
  * layout.
  */
 public class EditorControls implements
-	OnItemClickListener, OnItemSelectedListener, BackButtonListener, OnBackPressedListener {
+	OnItemClickListener, OnItemSelectedListener, ToggleListener, OnBackPressedListener {
 	
 	public ToogleButton effectsToggle;
 	public ToogleButton paintToggle;
@@ -183,7 +183,7 @@ public class EditorControls implements
 	}
 	
 	@Override
-	public boolean onLongClick(View v) {
+	public boolean canToggle(View v) {
 		return true;
 	}
 	

@@ -10,7 +10,7 @@ import android.widget.Button;
  * the listener refuses; the listener turns other buttons off itself.
  */
 public class ToogleButton extends Button implements View.OnClickListener {
-	private BackButtonListener listener;
+	private ToggleListener listener;
 
 	public ToogleButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,7 +21,7 @@ public class ToogleButton extends Button implements View.OnClickListener {
 		setSelected(toggled);
 	}
 
-	public void setToogleListener(BackButtonListener listener) {
+	public void setToogleListener(ToggleListener listener) {
 		this.listener = listener;
 	}
 

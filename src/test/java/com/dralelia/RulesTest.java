@@ -144,15 +144,15 @@ public class RulesTest {
 		Activity context = Robolectric.buildActivity(Activity.class).get();
 		ToogleButton button = new ToogleButton(context, null);
 		final List<String> calls = new ArrayList<String>();
-		button.setToogleListener(new BackButtonListener() {
+		button.setToogleListener(new ToggleListener() {
 			@Override
-			public boolean onButtonClick(View v) {
+			public boolean onToggleClick(View v) {
 				calls.add("click");
 				return calls.size() > 1;
 			}
 
 			@Override
-			public boolean allowToggle(View v) {
+			public boolean canToggle(View v) {
 				return calls.size() < 2;
 			}
 		});

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.dralelia.BackButtonListener;
+import com.dralelia.ToggleListener;
 import com.dralelia.EditorActivity;
 import com.dralelia.ToogleButton;
 import com.dralelia.filter.Filter;
@@ -17,7 +17,7 @@ import com.smoothie.pro.R;
  * index to the listener. useTopBar picks the layout ids and, in portrait, which inset is reserved.
  */
 public class ColorBarPanel extends BaseDecorator implements
-	AdapterView.OnItemSelectedListener, BackButtonListener {
+	AdapterView.OnItemSelectedListener, ToggleListener {
 
 	private boolean						useTopBar;
 
@@ -164,7 +164,7 @@ public class ColorBarPanel extends BaseDecorator implements
 		return false;
 	}
 
-	public boolean allowToggle(View button) {
+	public boolean canToggle(View button) {
 		return true;
 	}
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
-import com.dralelia.BackButtonListener;
+import com.dralelia.ToggleListener;
 import com.dralelia.EditorActivity;
 import com.dralelia.ToogleButton;
 import com.dralelia.filter.Filter;
@@ -16,7 +16,7 @@ import com.smoothie.pro.R;
  * Shows the channel toggle buttons and the filter spinner. Selections are forwarded to the
  * ChannelListener as 0 red, 1 green, 2 blue and 3 RGB.
  */
-public class ColorCurvesOptions extends BaseDecorator implements AdapterView.OnItemSelectedListener, BackButtonListener {
+public class ColorCurvesOptions extends BaseDecorator implements AdapterView.OnItemSelectedListener, ToggleListener {
 
 	private transient ToogleButton redButton;
 	private transient ToogleButton greenButton;
@@ -98,7 +98,7 @@ public class ColorCurvesOptions extends BaseDecorator implements AdapterView.OnI
 	}
 
 	@Override
-	public boolean onButtonClick(View v) {
+	public boolean onToggleClick(View v) {
 		if (v != this.redButton)
 			this.redButton.setToggeled(false);
 		
