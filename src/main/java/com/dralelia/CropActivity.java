@@ -173,7 +173,7 @@ public class CropActivity extends BaseActivity implements PopupMenu.OnMenuItemCl
         Bitmap result = ImageStorage.decodeScaled(image.getPath(),
                 dimens, Bitmap.Config.ARGB_8888);
         int maxValue = (int) (Math.max(pixelScreenWidth, pixelScreenHeight) * 0.6666667F);
-        result = ColorMath.scaleBitmap(result, maxValue, maxValue,
+        result = ColorMath.fitBitmap(result, maxValue, maxValue,
                 false, true);
 
         return result;

@@ -85,7 +85,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	 */
 	private String progressDialogMessage;
 	ProgressDialog progressDialog;
-	private ProgressDialog fetchImageDialog = ProgressDialog.create(this,
+	private ProgressDialog fetchImageDialog = ProgressDialog.newInstance(this,
 			"fetchimagedialog");
 	private ProgressDialog reloadingThumbailsDialog;
 	private PopupMenu popupMenu;
@@ -161,7 +161,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 				|| surfaceController.getImageSurface() == null)
 			return;
 		FilterFactory factory = FilterFactory
-				.create(surfaceController.getImageSurface().getBitmap()
+				.getInstance(surfaceController.getImageSurface().getBitmap()
 						.getWidth(), surfaceController.getImageSurface()
 						.getBitmap().getHeight(), this);
 		for (Filter filter : factory.getFilters())
@@ -184,14 +184,14 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	public Filter getCurrentFilter() {
 		int selectedFilter = surfaceController.getImageSurface()
 				.getFilterIndex();
-		FilterFactory factory = FilterFactory.create(surfaceController
+		FilterFactory factory = FilterFactory.getInstance(surfaceController
 				.getImageSurface().getBitmap().getWidth(), surfaceController
 				.getImageSurface().getBitmap().getHeight(), this);
 		return factory.getFilters().get(selectedFilter);
 	}
 
 	public Filter getFilter(int index) {
-		FilterFactory factory = FilterFactory.create(surfaceController
+		FilterFactory factory = FilterFactory.getInstance(surfaceController
 				.getImageSurface().getBitmap().getWidth(), surfaceController
 				.getImageSurface().getBitmap().getHeight(), this);
 		return factory.getFilters().get(index);
@@ -252,7 +252,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 			prepareDialogs();
 			reloadThumbnailsTask.initRenderScript();
 			hintManager = new HintManager(this, parentView, this);
-			progressDialog = ProgressDialog.create(this).restoredIn(this);
+			progressDialog = ProgressDialog.newInstance(this).restoredIn(this);
 			if (EditorActivity.maxMemory == null)
 				EditorActivity.maxMemory = getMaxMemory();
 			getWindow().setBackgroundDrawable(null);
@@ -441,7 +441,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		if (getLastNonConfigurationInstance() != null
 				&& getLastNonConfigurationInstance() instanceof EditorServiceConnection)
 			mServiceConn = (EditorServiceConnection) getLastNonConfigurationInstance();
-		reloadingThumbailsDialog = ProgressDialog.create(this,
+		reloadingThumbailsDialog = ProgressDialog.newInstance(this,
 				"reloading htmubalis", false).restoredIn(this);
 		fetchImageDialog = fetchImageDialog.restoredIn(this);
 		fetchImageDialog.setMessage(getResources().getString(
@@ -490,7 +490,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		surfaceController.release();
 		unbindDrawables(findViewById(R.id.parent_view));
 		if (uiManager != null && uiManager.getGallery() != null)
-			uiManager.getGallery().release();
+			uiManager.getGallery().reset();
 		// editorReleased is true only after exit(). Only then is the history cache cleared and the
 		// static thumbnails recycled; a plain recreation keeps them.
 		if (editorReleased) {
@@ -620,7 +620,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		// Dialogs are rebuilt on every resume, so they are bound to the current applicationState.
 		initDialogs();
 		if (initialized) {
-			FilterFactory factory = FilterFactory.create(
+			FilterFactory factory = FilterFactory.getInstance(
 					surfaceController.getImageSurface().getBitmap().getWidth(),
 					surfaceController.getImageSurface().getBitmap().getHeight(),
 					this);
@@ -649,7 +649,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 		applicationState.setHistoryEntries(historyManager.getEntries());
 		applicationState.getSaveData().setCropStart(
 				surfaceController.getImageSurface().getOffset());
-		FilterFactory factory = FilterFactory.create(
+		FilterFactory factory = FilterFactory.getInstance(
 				surfaceController.getImageSurface().getBitmap().getWidth(),
 				surfaceController.getImageSurface().getBitmap().getHeight(),
 				this);
@@ -681,7 +681,7 @@ public class EditorActivity extends BaseActivity implements PopupMenu.OnMenuItem
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (hasFocus && uiManager != null && uiManager.getGallery() != null)
-			uiManager.getGallery().onFocus();
+			uiManager.getGallery().refreshViews();
 	}
 
 	public void reloadCurrentEffect(Bitmap frontBuffer, int selectedFilter) {

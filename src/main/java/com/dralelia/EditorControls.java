@@ -88,7 +88,7 @@ public class EditorControls implements
 	private void setupGallery()
 	{
 		gallery.setCategoryPositions(state.getCategory(), state.getCategoryPositions());
-		gallery.setup(activity);
+		gallery.addListener(activity);
 		activity.onGalleryShow();
 		if(!state.isPaintingMode()){
 			activity.onGalleryItemSelected(gallery, gallery.getCurrentItem());
@@ -98,7 +98,7 @@ public class EditorControls implements
 	private void showEffects()
 	{
 		effectsToggle.setToggeled(true);
-		gallery.setVisibilityAnimated(View.VISIBLE, false);
+		gallery.applyVisibility(View.VISIBLE, false);
 		if(spinnerCategoryLayout!=null)
 			spinnerCategoryLayout.setVisibility(View.VISIBLE);
 
@@ -111,7 +111,7 @@ public class EditorControls implements
 	{
 		
 		effectsToggle.setToggeled(false);
-		gallery.setVisibilityAnimated(View.GONE, false);
+		gallery.applyVisibility(View.GONE, false);
 		if(categorySpinner!=null)
 			spinnerCategoryLayout.setVisibility(View.GONE);
 		if(revertFilterButton!=null)
@@ -171,7 +171,7 @@ public class EditorControls implements
 			if(activity.getHistoryManager().getEntries().size()!=1){
 			hideEffects();
 			showPaintingMode();
-			activity.getHintManager().show(activity, false);
+			activity.getHintManager().showHint(activity, false);
 			}
 			else
 			{
@@ -225,7 +225,7 @@ public class EditorControls implements
 		Filter currentFilter = activity.getCurrentFilter();
 		activity.getApplicationState().getSaveData().getFilters().add(currentFilter.getHistoryEntry());
 		currentFilter.commit();
-		gallery.setVisibilityAnimated(View.GONE, true);
+		gallery.applyVisibility(View.GONE, true);
 		if(applyChangesLayout!=null){
 			Logger.log("ActionBar", "Edit Filter Accept Cancel");
 			applyChangesLayout.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class EditorControls implements
 	@Override
 	public boolean onBackPressed() {
 		if(filterChanged){
-			activity.getHintManager().hide();
+			activity.getHintManager().hideHint();
 		}
 		else
 		{
@@ -278,7 +278,7 @@ public class EditorControls implements
 	}
 
 	public void showPaintOptions() {
-		activity.getHintManager().show(activity, true);
+		activity.getHintManager().showHint(activity, true);
 	}
 
 	/**
@@ -357,9 +357,9 @@ public class EditorControls implements
 			Logger.log("ActionBar", "Initialize gallery");
 			gallery.setCategoryPositions(state.getCategory(), state.getCategoryPositions());
 			state.setCategory(FilterCategory.fromPosition(position));
-			gallery.setVisibilityAnimated(View.GONE, true);
-			gallery.loadThumbnails(activity, ThumbnailGenerator.thumbnails, state);
-			gallery.setVisibilityAnimated(View.VISIBLE, true);
+			gallery.applyVisibility(View.GONE, true);
+			gallery.bindData(activity, ThumbnailGenerator.thumbnails, state);
+			gallery.applyVisibility(View.VISIBLE, true);
 		}
 	}
 	
@@ -405,7 +405,7 @@ public class EditorControls implements
 	}
 
 	public void reloadThumbnails() {
-		gallery.setVisibilityAnimated(View.GONE, true);
+		gallery.applyVisibility(View.GONE, true);
 		activity.reloadThumbailsInBackground(true, false);
 		
 	}

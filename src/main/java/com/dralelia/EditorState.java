@@ -110,10 +110,6 @@ public class EditorState implements Serializable {
 		return category;
 	}
 
-	public FilterCategory getFilterCategory() {
-		return category;
-	}
-
 	/**
 	 * The new category shows the filter it showed last.
 	 */

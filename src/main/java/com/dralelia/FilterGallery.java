@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The gallery as the editor drives it. Its calls map onto the GalleryView members that do the
- * work; only the category positions, the setup and select are the gallery's own.
+ * The gallery as the editor drives it: the GalleryView members, with the category positions,
+ * select and load.
  */
 public interface FilterGallery extends GalleryView {
 
@@ -26,14 +26,6 @@ public interface FilterGallery extends GalleryView {
 
 	boolean isShown();
 
-	default void setup(EditorActivity activity) {
-		addListener(activity);
-	}
-
-	default void setVisibilityAnimated(int visibility, boolean suppressEvents) {
-		applyVisibility(visibility, suppressEvents);
-	}
-
 	/**
 	 * Binds the thumbnails and shows the gallery again, unless the editor is painting.
 	 */
@@ -41,17 +33,5 @@ public interface FilterGallery extends GalleryView {
 		bindData(context, thumbnails, state);
 		if (!state.isPaintingMode())
 			applyVisibility(View.VISIBLE, true);
-	}
-
-	default void loadThumbnails(EditorActivity activity, List thumbnails, EditorState state) {
-		bindData(activity, thumbnails, state);
-	}
-
-	default void release() {
-		reset();
-	}
-
-	default void onFocus() {
-		refreshViews();
 	}
 }

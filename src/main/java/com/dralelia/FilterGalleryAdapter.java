@@ -56,7 +56,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 		int filterWidth = context.getResources().getDimensionPixelSize(R.dimen.gallery_image_layout_width);
 		int filterHeight = context.getResources().getDimensionPixelSize(R.dimen.gallery_image_layout_height);
 		for (Filter filter : filters) {
-			filter.resize(filterWidth, filterHeight, context);
+			filter.setPreviewSize(filterWidth, filterHeight, context);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class FilterGalleryAdapter extends BaseAdapter {
 		imageView.setAdjustViewBounds(true);
 		imageView.setFilter((Filter) ((Pair) visibleItems.get(position)).first);
 		imageView.setScaleType(ImageView.ScaleType.CENTER);
-		holder.description.setText(((Filter) ((Pair) visibleItems.get(position)).first).getName());
+		holder.description.setText(((Filter) ((Pair) visibleItems.get(position)).first).getNameResId());
 		// Recycled rows keep the theme their selector was built for; the selector is rebuilt only
 		// when the theme has changed.
 		if (holder.theme != theme) {

@@ -95,8 +95,8 @@ public class FiltersList extends ListView implements AdapterView.OnItemClickList
     @Override
     public void bindData(Context context, List data, EditorState editorState) {
 
-        adapter = new FilterGalleryAdapter(context, data, editorState.getFilterCategory());
-        this.filterType = editorState.getFilterCategory();
+        adapter = new FilterGalleryAdapter(context, data, editorState.getCategory());
+        this.filterType = editorState.getCategory();
         setAdapter(adapter);
 
         // The filter is scrolled into view and then checked. Both use the same adapter position.

@@ -66,7 +66,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         super(context, attrs);
 
         // 10dp right margin after each item, converted to pixels for this screen's density.
-        itemMargin = (int) ColorMath.dpToPixels(10.0F, context);
+        itemMargin = (int) ColorMath.dpToPx(10.0F, context);
 
         itemLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemLayoutParams.setMargins(0, 0, itemMargin, 0);
@@ -123,12 +123,12 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
 
         // Both colours come from filterType, so it must be set before any item is created.
         imageView.setBackgroundDrawable(createStateDrawable(new ColorDrawable(this.getContext().getResources().getColor(filterType.getSelectedColor())),
-                new ColorDrawable(this.getContext().getResources().getColor(filterType.getUnselectedColor()))));
+                new ColorDrawable(this.getContext().getResources().getColor(filterType.getNormalColor()))));
 
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setFilter(filterPreview);
 
-        imageTitle.setText(filterPreview.getTitle());
+        imageTitle.setText(filterPreview.getNameResId());
         imageView.setImageBitmap(bitmap);
 
         // The item is attached here, so container must already be looked up.
@@ -194,7 +194,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
     @Override
     public void bindData(Context context, List data, EditorState editorState) {
 
-        this.filterType = editorState.getFilterCategory();
+        this.filterType = editorState.getCategory();
 
         // A position among this category's items, not an index into all filters.
         selectedIndex = filterHelper.getPosition(filterType, editorState.getSelectedFilter(), context);
@@ -213,7 +213,7 @@ public class HorizontalGallery extends HorizontalScrollView implements View.OnCl
         // data and filters are index-aligned: data[i] is the thumbnail for filters[i]. If only
         // filters 1, 3 and 4 belong to the category, three views are made at positions 0, 1 and 2.
         for (int i = 0; i < data.size(); i++) {
-            if (!((FilterPreview) filters.get(i)).belongsTo(filterType)) {
+            if (!((FilterPreview) filters.get(i)).isInCategory(filterType)) {
                 continue;
             }
 

@@ -21,7 +21,7 @@ class ImageSourceClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		AppPreferences.incrementLaunchNumber(activity.getAppContext());
+		AppPreferences.incrementLaunchNumber(activity.getApplicationContext());
 		activity.prepareStorage();
 		if (activity.isStorageReady()) {
 			if (v == activity.cameraButton) {

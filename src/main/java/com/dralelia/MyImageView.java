@@ -34,7 +34,7 @@ public class MyImageView extends ImageView {
 	 * The filter's name describes the thumbnail.
 	 */
 	public void setFilter(FilterPreview filter) {
-		setContentDescription(getContext().getString(filter.getTitle()));
+		setContentDescription(getContext().getString(filter.getNameResId()));
 	}
 
 	@Override

@@ -163,10 +163,6 @@ public class WelcomeActivity extends LicenseCheckActivity
 
 	String currentPhotoPath;
 
-	Context getAppContext() {
-		return getApplicationContext();
-	}
-
 	/**
 	 * Makes the app folder, where camera pictures and downloads go.
 	 */

@@ -40,7 +40,7 @@ public class PaintingTest {
 		accept(editor);
 		editor.findViewById(R.id.paint).performClick();
 		settle(3);
-		editor.getHintManager().hide();
+		editor.getHintManager().hideHint();
 		return editor;
 	}
 

@@ -36,7 +36,7 @@ public class RulesTest {
 	public void slidersMapPercentagesOntoTheirRange() {
 		assertEquals(50, ColorMath.toProgress(-100, 100, 0));
 		assertEquals(25.0, ColorMath.fromProgress(0, 25, 100), 0);
-		assertEquals(-50.0, ColorMath.percentToValue(-100, 100, 25), 0);
+		assertEquals(-50.0, ColorMath.fromProgress(-100, 100, 25), 0);
 		assertEquals(37, ColorMath.toProgress(0, 25, ColorMath.fromProgress(0, 25, 37)));
 	}
 
@@ -46,7 +46,7 @@ public class RulesTest {
 		Bitmap fitted = ColorMath.fitBitmap(wide, 400, 400, false, true);
 		assertEquals(400, fitted.getWidth());
 		assertEquals(200, fitted.getHeight());
-		assertSame(fitted, ColorMath.scaleBitmap(fitted, 1000, 1000, false, true));
+		assertSame(fitted, ColorMath.fitBitmap(fitted, 1000, 1000, false, true));
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class RulesTest {
 		FilterFactory.clear();
 		List<Filter> filters = FilterFactory.getInstance(400, 300, context).getFilters();
 		assertTrue(filters.get(0) instanceof NoOpFilter);
-		assertSame(filters, FilterFactory.create(10, 10, context).getFilters());
+		assertSame(filters, FilterFactory.getInstance(10, 10, context).getFilters());
 		FilterHelper helper = new FilterHelper();
 		for (FilterCategory category : FilterCategory.values()) {
 			assertEquals(0, helper.getFilterId(category, 0, context));

@@ -117,7 +117,7 @@ public final class TestSupport {
 	public static void waitForGallery(EditorActivity editor) {
 		waitFor(() -> ThumbnailGenerator.thumbnails != null && editor.uiManager != null && editor.uiManager.getGallery() != null
 				&& galleryItems(editor) > 0 && editor.uiManager.getGallery().isShown());
-		editor.getHintManager().hide();
+		editor.getHintManager().hideHint();
 	}
 
 	public static int galleryItems(EditorActivity editor) {
@@ -149,7 +149,7 @@ public final class TestSupport {
 		waitFor(() -> editor.getApplicationState().getSelectedFilter() == index
 				&& editor.findViewById(R.id.accept_filter).getVisibility() == View.VISIBLE);
 		settle(5);
-		editor.getHintManager().hide();
+		editor.getHintManager().hideHint();
 		return filter;
 	}
 
@@ -158,7 +158,7 @@ public final class TestSupport {
 		editor.findViewById(R.id.accept_filter).performClick();
 		waitFor(() -> editor.getHistoryManager().getEntries().size() == entries + 1
 				&& editor.uiManager.getGallery().isShown());
-		editor.getHintManager().hide();
+		editor.getHintManager().hideHint();
 	}
 
 	/**

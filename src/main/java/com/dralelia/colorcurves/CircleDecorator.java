@@ -193,10 +193,10 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
         viewHeight = host.surfaceController.viewport.getHeight() ;
         // totalPadding keeps the center at least this many pixels inside the image bounds while it
         // is dragged.
-        dialPadding = (int) ColorMath.dipToPixels(20, host);
-        strokePadding = (int) ColorMath.dipToPixels(10, host);
+        dialPadding = (int) ColorMath.dpToPx(20, host);
+        strokePadding = (int) ColorMath.dpToPx(10, host);
         totalPadding = dialPadding + strokePadding;
-        handleRadius = (int) ColorMath.dipToPixels(20, host);
+        handleRadius = (int) ColorMath.dpToPx(20, host);
 
         this.bounds = host.surfaceController.getImageBounds();
 
@@ -212,7 +212,7 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
         angle = 0;
         // The preview follows the geometry reset above.
         applyFilter();
-        host.surfaceController.requestRender(true);
+        host.surfaceController.refresh(true);
     }
 
     public void setRadius(Float radius) {
@@ -327,7 +327,7 @@ public class CircleDecorator extends BaseDecorator implements View.OnTouchListen
                 filter.setEnabled(true);
                 applyFilter();
                 endDrag();
-                host.surfaceController.requestRender(true);
+                host.surfaceController.refresh(true);
                 result = false;
                 break;
             }

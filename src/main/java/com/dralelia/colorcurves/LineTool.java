@@ -58,7 +58,7 @@ public class LineTool extends BaseDecorator implements View.OnTouchListener, Dra
      */
     private void stopDragging() {
         if (host != null) {
-            host.surfaceController.setTouchActive(false);
+            host.surfaceController.setInteracting(false);
             dragging = false;
             movePoint = null;
         }
@@ -152,12 +152,12 @@ public class LineTool extends BaseDecorator implements View.OnTouchListener, Dra
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        Point p = this.host.surfaceController.toImagePoint(new Point(event.getX(), event.getY()));
+        Point p = this.host.surfaceController.screenToImage(new Point(event.getX(), event.getY()));
         if (this.host.surfaceController.getSurfaceView().containsPoint((int) event.getX(),
                 (int) event.getY())) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                this.host.surfaceController.setTouchActive(true);
+                this.host.surfaceController.setInteracting(true);
                 this.startPoint = new Point(p.x, p.y);
                 downPoint = new Point(event.getX(), event.getY());
                 break;
@@ -173,7 +173,7 @@ public class LineTool extends BaseDecorator implements View.OnTouchListener, Dra
                 if (this.length > 50) {
                     this.host.surfaceController.applyFilter(this.filter);
                 }
-                this.host.surfaceController.setTouchActive(false);
+                this.host.surfaceController.setInteracting(false);
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.dragging = true;
@@ -183,7 +183,7 @@ public class LineTool extends BaseDecorator implements View.OnTouchListener, Dra
         } else {
             // Leaving the surface mid-drag ends the gesture at the exit point. It applies the
             // filter without the 50-unit threshold.
-            this.host.surfaceController.setTouchActive(false);
+            this.host.surfaceController.setInteracting(false);
             if (this.dragging) {
                 this.dragging = false;
                 this.movePoint = null;

@@ -134,7 +134,7 @@ public class MemeTextPanel extends BaseDecorator implements TextWatcher {
 		bottomText = bottomEdit.getEditableText().toString();
 		topText = topEdit.getEditableText().toString();
 		
-		host.surfaceController.renderFilter(filter);
+		host.surfaceController.applyFilter(filter);
 	}
 
 	@Override

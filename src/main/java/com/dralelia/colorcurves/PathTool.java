@@ -50,7 +50,7 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
      */
     private void stopDrawing() {
         if (this.host != null) {
-            this.host.surfaceController.setTouchActive(false);
+            this.host.surfaceController.setInteracting(false);
             clearPoints();
         }
     }
@@ -159,12 +159,12 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
     public boolean onTouch(View v, MotionEvent event) {
         // The segment is kept in image coordinates, while the points list holds screen pixels for
         // the preview.
-        Point p = this.host.surfaceController.toImagePoint(new Point(event.getX(), event.getY()));
+        Point p = this.host.surfaceController.screenToImage(new Point(event.getX(), event.getY()));
         if (this.host.surfaceController.getSurfaceView().containsPoint((int) event.getX(),
                 (int) event.getY())) {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                this.host.surfaceController.setTouchActive(true);
+                this.host.surfaceController.setInteracting(true);
                 ((Point) this.currentSegment.start).set(p.x, p.y);
                 this.clearPoints();
                 this.addPoint(new Point(event.getX(), event.getY()));
@@ -175,7 +175,7 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
                 ((Point) this.currentSegment.end).set(p.x, p.y);
                 this.clearPoints();
                 host.surfaceController.applyFilter(filter);
-                host.surfaceController.setTouchActive(false);
+                host.surfaceController.setInteracting(false);
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.drawing = true;
@@ -185,13 +185,13 @@ public class PathTool extends StrokeTool implements View.OnTouchListener, DrawDe
         } else {
             // Leaving the surface mid-stroke ends it at the exit point, applies the filter and
             // marks the surface dirty.
-            this.host.surfaceController.setTouchActive(false);
+            this.host.surfaceController.setInteracting(false);
             if (this.drawing) {
                 drawing = false;
                 ((Point) this.currentSegment.end).set(p.x, p.y);
                 this.clearPoints();
                 host.surfaceController.applyFilter(filter);
-                host.surfaceController.setDirty(true);
+                host.surfaceController.refresh(true);
             }
         }
         return false;

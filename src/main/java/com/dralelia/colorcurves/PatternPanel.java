@@ -71,7 +71,7 @@ public class PatternPanel extends BaseDecorator implements View.OnClickListener,
 	}
 
 	private void refreshFilter() {
-		this.host.surfaceController.updateFilter(filter);
+		this.host.surfaceController.applyFilter(filter);
 	}
 
 	private int blendIndex() {

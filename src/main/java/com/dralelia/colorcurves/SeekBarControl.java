@@ -65,7 +65,7 @@ public class SeekBarControl extends SliderPanel {
         // Progress is a percentage. For example, 50 shows "50% <title>", and the value is mapped
         // into [min, max].
         getValueLabel().setText(progress + "% " + getTitle());
-        setValue(ColorMath.percentToValue(getRangeMin(), getRangeMax(), progress));
+        setValue(ColorMath.fromProgress(getRangeMin(), getRangeMax(), progress));
     }
 
     @Override

@@ -337,7 +337,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		
 		this.host.surfaceController.getTouchDispatcher().addListener(this);
 		this.host.surfaceController.getSurfaceView().setDrawDecorator(this);
-		this.host.surfaceController.setActiveFilter(new com.dralelia.filter.NoOpFilter());
+		this.host.surfaceController.applyFilter(new com.dralelia.filter.NoOpFilter());
 	}
 
 	@Override
@@ -415,7 +415,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	public void detach() {
 		
 		if (this.host != null)
-			this.host.surfaceController.setTouching(false);
+			this.host.surfaceController.setInteracting(false);
 		
 		if (this.host != null) {
 			this.host.surfaceController.getTouchDispatcher().removeListener(this);
@@ -500,8 +500,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	    	  
 	    	  // Pan is disabled on every touch, even outside the label, and is enabled again on
 	    	  // ACTION_UP.
-	    	  this.host.surfaceController.setTouching(true);
-	    	  this.host.surfaceController.setPanEnabled(false);
+	    	  this.host.surfaceController.setInteracting(true);
+	    	  this.host.surfaceController.setGesturesEnabled(false);
 	    	  // Check if user tapped inside text
 	    	  
 	    	  if (this.containsPoint(event.getX(), event.getY())) {
@@ -520,8 +520,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	    	  this.dragging = false;
 	    	  this.touchCoords = null;
 	    	  touchMode = 0;
-	    	  this.host.surfaceController.setPanEnabled(true);
-	    	  this.host.surfaceController.setTouching(false);
+	    	  this.host.surfaceController.setGesturesEnabled(true);
+	    	  this.host.surfaceController.setInteracting(false);
 	    	  this.host.surfaceController.refresh(true);
 	        break;
 	        

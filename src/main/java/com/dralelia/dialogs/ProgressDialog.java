@@ -32,18 +32,6 @@ public class ProgressDialog extends BaseDialog {
         return newInstance(activity, null, false);
     }
 
-    public static ProgressDialog create(Activity activity, String tag, boolean cancelable) {
-        return newInstance(activity, tag, cancelable);
-    }
-
-    public static ProgressDialog create(Activity activity, String tag) {
-        return newInstance(activity, tag);
-    }
-
-    public static ProgressDialog create(Activity activity) {
-        return newInstance(activity);
-    }
-
     @Override
     public String getFragmentTag() {
         return tag;

@@ -70,26 +70,8 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 		return nameResId;
 	}
 
-	public int getName() {
-		return nameResId;
-	}
-
-	@Override
-	public int getTitle() {
-		return nameResId;
-	}
-
 	public boolean isInCategory(FilterCategory category) {
 		return category == null || this.category == null || this.category == category;
-	}
-
-	@Override
-	public boolean belongsTo(FilterCategory category) {
-		return isInCategory(category);
-	}
-
-	public void resize(int width, int height, Context context) {
-		setPreviewSize(width, height, context);
 	}
 
 	/**
@@ -123,7 +105,7 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 	 * Hides the gallery, without telling its listeners, and renders filter on the preview.
 	 */
 	public void applyToPreview(EditorActivity host, Filter filter) {
-		host.uiManager.getGallery().setVisibilityAnimated(View.GONE, true);
+		host.uiManager.getGallery().applyVisibility(View.GONE, true);
 		host.surfaceController.applyFilter(filter);
 	}
 
@@ -148,7 +130,7 @@ public abstract class Filter implements FilterPreview, Serializable, Cloneable {
 		pausedSettings = null;
 		host = (EditorActivity) context;
 		if (hidesGallery)
-			host.uiManager.getGallery().setVisibilityAnimated(View.GONE, true);
+			host.uiManager.getGallery().applyVisibility(View.GONE, true);
 		EffectConfig insets = new EffectConfig(0, 0, 0, 0);
 		for (BaseDecorator decorator : decorators)
 			insets = insets.plus(decorator.getInsets(host));

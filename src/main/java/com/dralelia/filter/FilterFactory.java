@@ -38,10 +38,6 @@ public class FilterFactory {
 		filters.add(filter);
 	}
 
-	public static FilterFactory create(int width, int height, Context context) {
-		return getInstance(width, height, context);
-	}
-
 	public static synchronized FilterFactory getInstance(int width, int height, Context context) {
 		if (instance == null) {
 			Bitmap image = ImageSurface.getCurrentBitmap();

@@ -8,9 +8,9 @@ import com.dralelia.filter.category.FilterCategory;
  * A filter as its gallery item sees it.
  */
 public interface FilterPreview {
-	int getTitle();
+	int getNameResId();
 
 	void setPreviewSize(int width, int height, Context context);
 
-	boolean belongsTo(FilterCategory category);
+	boolean isInCategory(FilterCategory category);
 }

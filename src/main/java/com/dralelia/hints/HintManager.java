@@ -71,19 +71,11 @@ public class HintManager {
 		return true;
 	}
 
-	public boolean show(EditorActivity activity, boolean force) {
-		return showHint(activity, force);
-	}
-
 	public void hideHint() {
 		if (hint != null)
 			parent.removeView(hint);
 		hint = null;
 		listener.onHintDismissed();
-	}
-
-	public void hide() {
-		hideHint();
 	}
 
 	public void pause() {

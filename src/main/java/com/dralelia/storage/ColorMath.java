@@ -20,20 +20,8 @@ public class ColorMath {
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), filter);
     }
 
-    public static Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean enlarge, boolean filter) {
-        return fitBitmap(bitmap, maxWidth, maxHeight, enlarge, filter);
-    }
-
     public static float dpToPx(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
-    }
-
-    public static float dpToPixels(float dp, Context context) {
-        return dpToPx(dp, context);
-    }
-
-    public static float dipToPixels(float dp, Context context) {
-        return dpToPx(dp, context);
     }
 
     /**
@@ -48,10 +36,6 @@ public class ColorMath {
      */
     public static double fromProgress(double min, double max, int progress) {
         return min + (max - min) * progress / 100;
-    }
-
-    public static double percentToValue(double min, double max, int progress) {
-        return fromProgress(min, max, progress);
     }
 
     public static float distance(Point p, Point q) {

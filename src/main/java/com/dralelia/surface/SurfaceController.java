@@ -98,7 +98,7 @@ public class SurfaceController {
 		Bitmap image = surface.getBitmap();
 		viewport.setImageSize(image.getWidth(), image.getHeight());
 		effectSurface.load(state, image);
-		for (Filter filter : FilterFactory.create(image.getWidth(), image.getHeight(), activity).getFilters())
+		for (Filter filter : FilterFactory.getInstance(image.getWidth(), image.getHeight(), activity).getFilters())
 			filter.restore(state);
 		refresh(true);
 	}
@@ -203,18 +203,6 @@ public class SurfaceController {
 		});
 	}
 
-	public void renderFilter(Filter filter) {
-		applyFilter(filter);
-	}
-
-	public void updateFilter(Filter filter) {
-		applyFilter(filter);
-	}
-
-	public void setActiveFilter(Filter filter) {
-		applyFilter(filter);
-	}
-
 	/**
 	 * Waits until every render asked for so far is done.
 	 */
@@ -268,7 +256,7 @@ public class SurfaceController {
 			public void run() {
 				viewport.resetZoom();
 				if (state != null && !state.isPaintingMode())
-					activity.uiManager.getGallery().setVisibilityAnimated(View.VISIBLE, true);
+					activity.uiManager.getGallery().applyVisibility(View.VISIBLE, true);
 				refresh(true);
 			}
 		});
@@ -339,14 +327,6 @@ public class SurfaceController {
 			listener.refresh();
 	}
 
-	public void requestRender(boolean force) {
-		refresh(force);
-	}
-
-	public void setDirty(boolean dirty) {
-		refresh(dirty);
-	}
-
 	private void refreshView() {
 		if (view != null)
 			view.postInvalidate();
@@ -354,14 +334,6 @@ public class SurfaceController {
 
 	public void setInteracting(boolean interacting) {
 		toolTouch = interacting;
-	}
-
-	public void setTouching(boolean touching) {
-		setInteracting(touching);
-	}
-
-	public void setTouchActive(boolean active) {
-		setInteracting(active);
 	}
 
 	/**
@@ -376,18 +348,10 @@ public class SurfaceController {
 		gesturesEnabled = enabled;
 	}
 
-	public void setPanEnabled(boolean enabled) {
-		setGesturesEnabled(enabled);
-	}
-
 	public Point screenToImage(Point point) {
 		Matrix inverse = new Matrix();
 		viewport.getMatrix().invert(inverse);
 		return map(inverse, point);
-	}
-
-	public Point toImagePoint(Point point) {
-		return screenToImage(point);
 	}
 
 	public Point imageToScreen(Point point) {

@@ -19,6 +19,6 @@ public class SurfaceListener {
 	}
 
 	void onFrame() {
-		controller.renderFilter(filter);
+		controller.applyFilter(filter);
 	}
 }

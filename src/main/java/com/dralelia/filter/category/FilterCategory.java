@@ -25,8 +25,4 @@ public enum FilterCategory {
 	public int getNormalColor() {
 		return R.color.gallery_item;
 	}
-
-	public int getUnselectedColor() {
-		return getNormalColor();
-	}
 }
