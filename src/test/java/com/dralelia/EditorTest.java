@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dralelia.dialogs.SaveDialog;
 import com.dralelia.filter.FilterFactory;
-import com.dralelia.history.HistoryEntry;
 import com.dralelia.surface.ImageSurface;
 import com.smoothie.pro.R;
 
@@ -104,7 +103,7 @@ public class EditorTest {
 		Bitmap blurred = ImageSurface.getCurrentBitmap();
 		accept(editor);
 		assertTrue(blurred.sameAs(ImageSurface.getSourceBitmap()));
-		assertEquals("Blur", ((HistoryEntry) editor.getHistoryManager().getEntries().get(1)).getDescription());
+		assertEquals("Blur", editor.getHistoryManager().getEntries().get(1).getDescription());
 		assertEquals(1, editor.getApplicationState().getSaveData().getFilters().size());
 		assertFalse(oldThumbnail.sameAs((Bitmap) ThumbnailGenerator.thumbnails.get(0)));
 		assertEquals(0, editor.getApplicationState().getSelectedFilter());

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralelia.history.HistoryDialog;
-import com.dralelia.history.HistoryEntry;
 import com.dralelia.storage.ImageStorage;
 import com.dralelia.surface.ImageSurface;
 import com.smoothie.pro.R;
@@ -77,7 +76,7 @@ public class HistoryTest {
 		View newest = list.getAdapter().getView(1, null, list);
 		assertEquals("Vignette", ((TextView) newest.findViewById(R.id.history_desc)).getText());
 		assertEquals("Original", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.history_desc)).getText());
-		assertNotNull(((HistoryEntry) editor.getHistoryManager().getEntries().get(1)).getThumbnail());
+		assertNotNull(editor.getHistoryManager().getEntries().get(1).getThumbnail());
 	}
 
 	@Test

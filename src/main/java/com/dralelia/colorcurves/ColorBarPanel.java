@@ -219,6 +219,6 @@ public class ColorBarPanel extends BaseDecorator implements
 		listener.selectChannel(position);
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

@@ -181,7 +181,7 @@ public class ColorCurvesOptions extends BaseDecorator implements AdapterView.OnI
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }
