@@ -204,10 +204,6 @@ public class EditorControls implements
 		return gallery;
 	}
 
-	public void openSettings() {
-		showSettingsPopup();
-	}
-
 	public void openDrawModeDialog() {
 		activity.showDrawModeDialog();
 	}

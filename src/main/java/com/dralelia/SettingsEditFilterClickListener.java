@@ -14,6 +14,6 @@ class SettingsEditFilterClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.openSettings();
+		owner.showSettingsPopup();
 	}
 }

@@ -122,7 +122,7 @@ public class ThumbnailGenerator {
 	public void waitForThumbnails() {
 		if (this.thumbnailThread != null) {
 			// An interrupted join loops back and waits again while the thread is still running.
-			while (thumbnailThread.isRunning()) {
+			while (thumbnailThread.isAlive()) {
 				try {
 					thumbnailThread.join();
 					break;

@@ -24,8 +24,4 @@ class ThumbnailThread extends Thread {
 			}
 		});
 	}
-
-	boolean isRunning() {
-		return isAlive();
-	}
 }
