@@ -116,8 +116,7 @@ public class ColorSliderDecorator extends SliderPanel implements ChannelListener
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		this.getValueLabel().setText(
-				new StringBuilder(String.valueOf(progress)).append("% ").append(
-                this.getTitle()).toString());
+				progress + "% " + this.getTitle());
 		
 		if (this.channel == 0) {
 			this.setRedValue(ColorMath.fromProgress(this.getRangeMin(), this.getRangeMax(), 

@@ -60,7 +60,7 @@ public class MaskedCircleDecorator extends CircleDecorator {
                 RectF bounds = host.surfaceController.getImageBounds();
                 // A fractional bottom edge is extended by one pixel so the last partial row is
                 // also covered.
-                if (Float.valueOf(bounds.bottom).intValue() != bounds.bottom) {
+                if ((int) bounds.bottom != bounds.bottom) {
                     bounds.bottom += 1;
                 }
                 canvas.clipRect(bounds);

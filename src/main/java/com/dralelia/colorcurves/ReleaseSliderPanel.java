@@ -30,8 +30,7 @@ public class ReleaseSliderPanel extends SliderPanel {
 	public void onStopTrackingTouch(SeekBar seekbar) {
 		
 		getValueLabel().setText(
-				new StringBuilder().append(seekbar.getProgress()).append("% ")
-						.append(getTitle()).toString());
+				seekbar.getProgress() + "% " + getTitle());
 
 		// The value is stored before applyFilter, so the filter reads the released position.
 		setValue(ColorMath.fromProgress(getRangeMin(), getRangeMax(),

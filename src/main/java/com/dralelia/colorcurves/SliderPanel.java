@@ -49,8 +49,7 @@ public abstract class SliderPanel extends BaseDecorator implements
 	 */
 	private void updateLabel() {
 
-		valueLabel.setText(new StringBuilder().append(seekBar.getProgress())
-				.append("% ").append(getTitle()).toString());
+		valueLabel.setText(seekBar.getProgress() + "% " + getTitle());
 	}
 	
 	@Override
@@ -77,12 +76,10 @@ public abstract class SliderPanel extends BaseDecorator implements
 		// onProgressChanged with fromUser false.
 		seekBar.setOnSeekBarChangeListener(this);
 
-		seekBar.setProgress(ColorMath.toProgress(rangeMin.doubleValue(), rangeMax.doubleValue(),
-						value.doubleValue()));
+		seekBar.setProgress(ColorMath.toProgress(rangeMin, rangeMax,
+						value));
 
-		valueLabel.setText(new StringBuilder()
-				.append(seekBar.getProgress()).append("% ")
-				.append(getTitle()).toString());
+		valueLabel.setText(seekBar.getProgress() + "% " + getTitle());
 
 		panelLayout.setVisibility(View.VISIBLE);
 	}

@@ -48,8 +48,8 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 			this.setTitle(getHost().getResources().getString(
 							R.string.minimal_tones));
 			this.getSeekBar().setProgress(
-					ColorMath.toProgress(this.getRangeMin().doubleValue(),
-							this.getRangeMax().doubleValue(), minimalTones.doubleValue()));			
+					ColorMath.toProgress(this.getRangeMin(),
+							this.getRangeMax(), minimalTones));			
 		}
 		
 		if (channel == 1)
@@ -57,8 +57,8 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 			this.setTitle(getHost().getResources().getString(
 					R.string.maximal_tones));
 			this.getSeekBar().setProgress(
-					ColorMath.toProgress(this.getRangeMin().doubleValue(),
-							this.getRangeMax().doubleValue(), maximalTones.doubleValue()));			
+					ColorMath.toProgress(this.getRangeMin(),
+							this.getRangeMax(), maximalTones));			
 		}
 	}
 	
@@ -124,8 +124,7 @@ public class ToneAdjustPanel extends SeekBarControl implements ChannelListener {
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 		getValueLabel().setText(
-				new StringBuilder().append(progress).append("% ").append(getTitle())
-						.toString());
+				progress + "% " + getTitle());
 
 		// toneMode decides which end the progress writes to. The label shows the raw progress as a
 		// percentage.
