@@ -7,9 +7,19 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dralelia.EditorActivity;
+import com.dralelia.filter.Filter;
+import com.dralelia.filter.NoOpFilter;
+import com.dralelia.storage.ColorMath;
+import com.dralelia.storage.Logger;
+import com.dralelia.storage.Point;
+import com.dralelia.surface.DrawDecorator;
+import com.dralelia.surface.ImageSurface;
+import com.dralelia.tools.Handle;
 import com.smoothie.pro.R;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -20,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * textX/textY are screen pixels with textY on the text baseline, and anchorX/anchorY are image
  * coordinates.
  */
-public class TouchTextDecorator extends BaseDecorator implements View.OnTouchListener, TextOptionsListener, com.dralelia.surface.DrawDecorator {
+public class TouchTextDecorator extends BaseDecorator implements View.OnTouchListener, TextOptionsListener, DrawDecorator {
 	
 	private static final String TAG = TouchTextDecorator.class.getName();
 	
@@ -31,20 +41,20 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	
 	
 	private int color;
-	private transient android.graphics.Typeface typeface;
+	private transient Typeface typeface;
 	private transient Paint paint = new Paint();
 	private String text;
 	private int padding = 35;
 	
-	private transient com.dralelia.EditorActivity host;
-	private transient com.dralelia.filter.Filter filter;
+	private transient EditorActivity host;
+	private transient Filter filter;
 	private transient final ReentrantLock lock = new ReentrantLock(true);
 	private transient Paint borderPaint;
 	/**
 	 * Corner handles before rotation: 0 is bottom-left, 1 top-left, 2 bottom-right and 3
 	 * top-right. All four stay null until updateHandles runs with a host set.
 	 */
-	transient com.dralelia.tools.Handle[] handles = new com.dralelia.tools.Handle[4];
+	transient Handle[] handles = new Handle[4];
 	
 	private float anchorX;
 	private float anchorY;
@@ -53,8 +63,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	 * 0 means idle, 1 a one-finger drag, and 2 a pinch/rotate.
 	 */
 	int touchMode = 0;
-	private com.dralelia.storage.Point lastTouch;
-	com.dralelia.storage.Point startPoint = new com.dralelia.storage.Point();
+	private Point lastTouch;
+	Point startPoint = new Point();
 	
 	/**
 	 * Finger spacing when the pinch started, used as the divisor for the scale.
@@ -64,8 +74,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	float minScale = 10;
 	float surfaceScale;
 	float startTextSize;
-	com.dralelia.storage.Point midPoint = new com.dralelia.storage.Point();
-	com.dralelia.storage.Point centerPoint = new com.dralelia.storage.Point();
+	Point midPoint = new Point();
+	Point centerPoint = new Point();
 	
 	
 	private boolean dragging = false;
@@ -80,7 +90,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		  return android.util.FloatMath.sqrt(x * x + y * y);
 		}
 
-	private void setMidpoint(com.dralelia.storage.Point point, MotionEvent event) {
+	private void setMidpoint(Point point, MotionEvent event) {
 		
 		float x = (event.getX(0) + event.getX(1)) / 2;
 		float y = (event.getY(0) + event.getY(1)) / 2;
@@ -147,24 +157,24 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 				for (int i = 0; i < this.handles.length; i++) {
 					if (i == 0) {
 						
-						this.handles[i] = new com.dralelia.tools.Handle(padding / 2, 
-								new com.dralelia.storage.Point(rect.left + this.textX - padding,
+						this.handles[i] = new Handle(padding / 2, 
+								new Point(rect.left + this.textX - padding,
 								rect.bottom + padding + this.textY), this.host);
 					}
 					if (i == 1) {
-						this.handles[i] = new com.dralelia.tools.Handle(padding / 2, 
-								new com.dralelia.storage.Point(rect.left + this.textX - padding,
+						this.handles[i] = new Handle(padding / 2, 
+								new Point(rect.left + this.textX - padding,
 								rect.top - padding + this.textY), this.host);
 					}
 					if (i == 2) {
-						this.handles[i] = new com.dralelia.tools.Handle(padding / 2, 
-								new com.dralelia.storage.Point(rect.right + this.textX + padding, 
+						this.handles[i] = new Handle(padding / 2, 
+								new Point(rect.right + this.textX + padding, 
 								rect.bottom + padding + this.textY), this.host);
 						
 					}
 					if (i == 3) {
-						this.handles[i] = new com.dralelia.tools.Handle(padding / 2, 
-								new com.dralelia.storage.Point(rect.right + this.textX + padding, 
+						this.handles[i] = new Handle(padding / 2, 
+								new Point(rect.right + this.textX + padding, 
 								rect.top - padding + this.textY), this.host);
 					}
 					
@@ -179,7 +189,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 					coords[1] = handles[i].getPosition().y;
 					
 					translate.mapPoints(coords);
-					handles[i].setPosition(new com.dralelia.storage.Point(coords[0], coords[1]));
+					handles[i].setPosition(new Point(coords[0], coords[1]));
 					handles[i].setColor(Color.argb(200, 128, 128, 128));
 				}
 			} finally {
@@ -215,8 +225,8 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	 * host.
 	 */
 	private void updatePosition() {
-		com.dralelia.storage.Point textPoint = new com.dralelia.storage.Point(this.textX, this.textY);
-		com.dralelia.storage.Point anchorPoint = this.host.surfaceController.screenToImage(
+		Point textPoint = new Point(this.textX, this.textY);
+		Point anchorPoint = this.host.surfaceController.screenToImage(
 				textPoint);
 		this.anchorX = anchorPoint.x;
 		this.anchorY = anchorPoint.y;
@@ -276,12 +286,12 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		}
 	}
 
-	public void setTypeface(android.graphics.Typeface typeface) {
+	public void setTypeface(Typeface typeface) {
 		this.typeface = typeface;
 	}
 	
 	@Override
-	public void setFont(android.graphics.Typeface typeface, int spacing) {
+	public void setFont(Typeface typeface, int spacing) {
 		this.typeface = typeface;
 		this.applyPaint();
 		this.updateHandles();
@@ -290,7 +300,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	}
 
 	@Override
-	public void attach(com.dralelia.EditorActivity host, com.dralelia.filter.Filter filter) {
+	public void attach(EditorActivity host, Filter filter) {
 		this.filter = filter;
 		this.reset();
 		
@@ -303,7 +313,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		this.paint.setAntiAlias(true);
 		this.host = host;
 		
-		com.dralelia.storage.Logger.log(TAG, "Initialize touch text decorator");
+		Logger.log(TAG, "Initialize touch text decorator");
 		// Convert anchor X anchor Y to text x and text y 
 		
 		Matrix matrix = host.surfaceController.viewport.getMatrix();
@@ -330,14 +340,14 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		this.borderPaint.setAntiAlias(true);
 		
 		// 30 dp in pixels. This replaces the initial 35.
-		this.padding = (int ) com.dralelia.storage.ColorMath.dpToPx(30, host);
+		this.padding = (int ) ColorMath.dpToPx(30, host);
 		this.applyPaint();
 		this.updateHandles();
 		this.updatePosition();
 		
 		this.host.surfaceController.getTouchDispatcher().addListener(this);
 		this.host.surfaceController.getSurfaceView().setDrawDecorator(this);
-		this.host.surfaceController.applyFilter(new com.dralelia.filter.NoOpFilter());
+		this.host.surfaceController.applyFilter(new NoOpFilter());
 	}
 
 	@Override
@@ -356,7 +366,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	 * Screen-space bounds of the padded, rotated label. They are derived from the anchor through
 	 * the given host's viewport matrix rather than from textX/textY.
 	 */
-	public RectF computeBounds(com.dralelia.EditorActivity host) {
+	public RectF computeBounds(EditorActivity host) {
 		Matrix matrix = host.surfaceController.viewport.getMatrix();
 		float[] coords = new float[2];
 		coords[0] = this.anchorX;
@@ -403,7 +413,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 		return this.anchorY;
 	}
 
-	public android.graphics.Typeface getTypeface() {
+	public Typeface getTypeface() {
 		return typeface;
 	}
 
@@ -433,7 +443,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	public void commit() {
 		if (this.filter != null) {
 			this.filter.apply(this.host.surfaceController.getImage().getSource(), 
-					com.dralelia.surface.ImageSurface.getInstance(), this.host.surfaceController.getImage().getBitmap());
+					ImageSurface.getInstance(), this.host.surfaceController.getImage().getBitmap());
 		}
 		this.detach();
 	}
@@ -446,7 +456,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	int initialColor;
 	String initialText;
 	int initialSize;
-	transient android.graphics.Typeface initialTypeface;
+	transient Typeface initialTypeface;
 	private float initialRotation;
 	int initialX;
 	int initialY;
@@ -455,7 +465,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	/**
 	 * Stores the initial values, and reset copies them into the live fields.
 	 */
-	public TouchTextDecorator(float rotation, int x, int y, int color, String text, int size, android.graphics.Typeface t) {
+	public TouchTextDecorator(float rotation, int x, int y, int color, String text, int size, Typeface t) {
 		this.initialColor = color;
 		this.initialText = text;
 		this.initialSize = size;
@@ -506,7 +516,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	    	  
 	    	  if (this.containsPoint(event.getX(), event.getY())) {
 	    		  dragging = true;
-	    		  lastTouch = new com.dralelia.storage.Point(event.getX(), event.getY());
+	    		  lastTouch = new Point(event.getX(), event.getY());
 	    		  touchMode = 1;
 	    		  touchCoords = null;
 	    	  }
@@ -514,7 +524,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	        break;
 	        
 	      case MotionEvent.ACTION_UP:
-	    	  com.dralelia.storage.Logger.log(TAG, "Action up");
+	    	  Logger.log(TAG, "Action up");
 	    	  
 	    	  this.lastTouch = null;
 	    	  this.dragging = false;
@@ -527,7 +537,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	        
 	      case MotionEvent.ACTION_MOVE:
 	    	  if (dragging) {
-	    		  com.dralelia.storage.Logger.log(TAG, "Moving text");
+	    		  Logger.log(TAG, "Moving text");
 	    		  // Move text
 	    		  if (lastTouch == null)
 	    			  return false;
@@ -539,7 +549,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	    		  this.textY = textY + deltaY;
 	    		  
 	    		  this.updatePosition();
-	    		  this.lastTouch = new com.dralelia.storage.Point(event.getX(), event.getY());
+	    		  this.lastTouch = new Point(event.getX(), event.getY());
 	    		  this.updateHandles();
 	    	  } else if (touchMode == 2) {
 	    		  
@@ -604,7 +614,7 @@ public class TouchTextDecorator extends BaseDecorator implements View.OnTouchLis
 	        
 	      case MotionEvent.ACTION_POINTER_DOWN:
 	         
-	    	  com.dralelia.storage.Logger.log(TAG, "Action pointer down");
+	    	  Logger.log(TAG, "Action pointer down");
 	    	  
 	         // A further pointer-down while pinching is consumed.
 	         if (touchMode != 2) {

@@ -57,11 +57,11 @@ public class AppPreferences {
 
     public static int getImageSizeLimit(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // The limit is stored as a String, default "6". A non-numeric value makes new Integer
+        // The limit is stored as a String, default "6". A non-numeric value makes parseInt
         // throw NumberFormatException.
         String value = preferences.getString("image_size", "6");
         Logger.log("Preferences", "Size limit" + value);
-        return new Integer(value);
+        return Integer.parseInt(value);
     }
 
     public static int getLaunchNumber(Context context) {
