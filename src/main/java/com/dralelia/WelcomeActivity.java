@@ -234,8 +234,8 @@ public class WelcomeActivity extends LicenseCheckActivity
 				try {
 					// A path that parses as a URL is downloaded. A MalformedURLException means it
 					// is a local path, which opens directly.
-					URL streamUri = new URL(picturePath);
-					new UrlImageTask(streamUri, downloadHandler).start();
+					URL streamUrl = new URL(picturePath);
+					new UrlImageTask(streamUrl, downloadHandler).start();
 					progressDialog.show(this);
 					return;
 				} catch (MalformedURLException e1) {
