@@ -430,8 +430,8 @@ public class EditorControls implements
 		filterChanged = currentFilter.showHint(activity, false);
 	}
 
-	public void setFilterChanged(boolean b) {
-		filterChanged = b;
+	public void setFilterChanged(boolean filterChanged) {
+		this.filterChanged = filterChanged;
 	}
 
 	public void resetFilterChanged() {
